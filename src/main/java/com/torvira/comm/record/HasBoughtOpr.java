@@ -354,7 +354,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 			}
 			// A stored order id is checked by order; with none, the check falls back to device and
 			// user ids.
-			if (!orderId.equals("")) {
+			if (!TextUtils.isEmpty(orderId)) {
 				OrderCheckResult=ApiManager.check(orderId,goodsid,cid,type);
 			} else {
 				OrderCheckResult=ApiManager.checkOrder(duid,puid,goodsid,cid,type);
