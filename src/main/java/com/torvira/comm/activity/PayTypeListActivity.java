@@ -57,6 +57,7 @@ public class PayTypeListActivity extends Activity
 		// addControlEvent. createPaytype needs head and mradiogroupType, which addControlEvent
 		// creates.
 		init(bundle);//接收参数初始化相关实体类
+		if (isFinishing()) return;
 		addControlEvent();
 		createPaytype();
 	}

@@ -66,6 +66,7 @@ public class PayTypeListActivityForPad extends Activity
 		// otherwise.
 		addHandler();
 		init(bundle);//接收参数初始化相关实体类
+		if (isFinishing()) return;
 		addControlEvent();
 		
 	}
@@ -258,7 +259,7 @@ public class PayTypeListActivityForPad extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
-			return super.onKeyDown(keyCode, event);
+			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
