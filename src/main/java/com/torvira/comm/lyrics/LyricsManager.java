@@ -46,7 +46,8 @@ public class LyricsManager implements LyricsInterface {
         int newindex = 0;
         for (int i = 0; i < size; i++)
         {
-            // On the last entry next stays at i, so the comparison never reads past the end.
+            // On the last entry next stays at i, so the comparison never reads past the end, and
+            // the last line holds after its tag.
             next = i == size - 1 ? i : i + 1;
             if (Integer.valueOf(mTimeArr.get(i).toString()).intValue() > second) {
                 newindex = i + offset;
@@ -58,7 +59,7 @@ public class LyricsManager implements LyricsInterface {
                 break;
             }
 
-            if ((Integer.valueOf(mTimeArr.get(i).toString()).intValue() != second) &&
+            if ((next != i) && (Integer.valueOf(mTimeArr.get(i).toString()).intValue() != second) &&
                     (Integer.valueOf(mTimeArr.get(next).toString()).intValue() <= second)) {
                 continue;
             }
