@@ -120,7 +120,7 @@ public class DataCacheManager implements CacheInterface {
 	@Override
 	public String getRequestCache(String key,boolean forceGet) {
 		// Checks memory, then the file. With forceGet false, a file older than 30 minutes is
-		// skipped. A file miss returns an empty string; null comes only before initialization.
+		// skipped. A miss returns null.
 		if (mRequestCache != null){
 			String ret = null;
 			ret = mRequestCache.get(key);
@@ -155,8 +155,8 @@ public class DataCacheManager implements CacheInterface {
 	
 	@Override
 	public void deleteCahce(String key) {
-		// Only the file is removed, which also drops an image cached under the same key. An
-		// in-memory request copy remains and is still returned.
+		// The file and the in-memory request copy are removed; the file removal also drops an
+		// image cached under the same key.
 		if (mRequestCache != null)
 			mRequestCache.deleteCacheFile(key);
 		

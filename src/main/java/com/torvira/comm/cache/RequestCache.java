@@ -45,11 +45,10 @@ public class RequestCache {
 	}
     
     /**
-     * Returns an empty string, not null, when url is null, the file is missing or expired, or
-     * reading fails.
+     * Returns null when url is null, the file is missing or expired, or reading fails.
      */
     public String getByFile(String url,boolean forceGet){
-    	String ret = "";    	
+    	String ret = null;    	
     	if (url != null)
     	{
     		String sFileName = BaseCommon.toMd5(url.getBytes());
@@ -117,6 +116,7 @@ public class RequestCache {
     public void deleteCacheFile(String key){
     	if (key != null)
     	{
+    		cache.remove(key);
     		String sFileName = BaseCommon.toMd5(key.getBytes());
     		File file = new File(mCachePath + "/" + sFileName);
     		if (file.exists()){
