@@ -42,6 +42,7 @@ public class AlertDialogManager {
 			break;
 		case 1:
 		case 5:
+		case 8:
 			createDialog(message, false);
 			break;
 		default:

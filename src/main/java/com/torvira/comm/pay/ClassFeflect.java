@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 public class ClassFeflect {
 
 	private static String POS_CLASS = "com.unionpay.upomp.bypay.util.UPOMP";
-	private static String CNMM_CLASS = "mm.vending.Purchase";
+	private static String CNMM_CLASS = "mm.purchasesdk.Purchase";
 	private static String ND_CLASS = "com.nd.commplatform.NdCommplatform";
 	private static String WO3G_CLASS = "com.infinit.MultimodeBilling.MutimodeBillingPulgin";
 	private static String ALIPAY_CLASS = "com.alipay.android.app.IAlixPay";

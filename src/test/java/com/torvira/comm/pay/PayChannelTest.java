@@ -1,0 +1,335 @@
+package com.torvira.comm.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.alipay.android.app.IAlixPay;
+import com.imusic.imuapp.sdk.PayActivity;
+import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.entry.NdBuyInfo;
+import com.torvira.api.Get2ApiImpl;
+import com.torvira.api.bean.Goods;
+import com.torvira.api.bean.GoodsInfo;
+import com.torvira.api.bean.GoodsOutInfo;
+import com.torvira.comm.activity.PayTypeListActivity;
+import com.torvira.comm.pay.aplipay.util.MobileSecurePayHelper;
+import com.torvira.comm.pay.aplipay.util.MobileSecurePayer;
+import com.torvira.comm.pay.code.PayCommCode;
+import com.torvira.comm.util.InitResoures;
+import com.unionpay.upomp.bypay.activity.SplashActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mm.purchasesdk.Purchase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Each pay channel from the pay button to the host's listener, as a host app joins it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayChannelTest {
+	private final List<Integer> codes = new ArrayList<>();
+	private final List<String> orders = new ArrayList<>();
+	private PayManager pm;
+	private Activity host;
+	private ActivityController<PayTypeListActivity> payCtl;
+
+	@Before
+	public void setUp() throws Exception {
+		Get2ApiImpl.clearForTest();
+		ImplKeyAndId.INSTANCE.setMultimodelKey(null);
+		Pay91.set91IdandKey(null, null);
+		reset91();
+	}
+
+	@After
+	public void tearDown() {
+		Purchase.setPaidForTest(false);
+	}
+
+	/** A fresh 91 SDK and Pay91 not initialised (both keep their state for the process). */
+	private static void reset91() throws Exception {
+		Field f = Pay91.class.getDeclaredField("init91App");
+		f.setAccessible(true);
+		f.set(null, false);
+		f = NdCommplatform.class.getDeclaredField("sInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static Goods goods(int... outTypes) {
+		GoodsInfo gi = new GoodsInfo();
+		gi.setGoodsId(7);
+		gi.setName("专辑");
+		gi.setSynopsis("十首歌");
+		gi.setPrice("2.00");
+		gi.setType(1);
+		ArrayList<GoodsOutInfo> out = new ArrayList<>();
+		for (int t : outTypes) {
+			GoodsOutInfo o = new GoodsOutInfo();
+			o.setPayType(t);
+			o.setOutid("out" + t);
+			out.add(o);
+		}
+		gi.setOutlist(out);
+		Goods g = new Goods();
+		g.setId(3);
+		g.setName("专辑");
+		g.setGoodsInfo(new ArrayList<>(List.of(gi)));
+		return g;
+	}
+
+	/** Host PayManager with a listener, InitSelf on a host activity, the pay screen from its intent. */
+	private PayTypeListActivity open(String payTypes, int... outTypes) {
+		pm = new PayManager();
+		pm.isPayCallback((code, orderId, objId, objType, payType) -> {
+			codes.add(code);
+			orders.add(orderId);
+		});
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		Bundle b = new Bundle();
+		b.putSerializable(PayManager.PAY_INTENT_GOOD, goods(outTypes));
+		b.putLong(PayManager.PAY_INTENT_PUID, 42L);
+		b.putInt(PayManager.PAY_INTENT_CID, 1);
+		b.putInt(PayManager.PAY_INTENT_APPID, 9);
+		b.putString(PayManager.PAY_INTENT_T_KEY, "tk");
+		b.putString(PayManager.PAY_INTENT_T_ID, "ti");
+		b.putString(PayManager.PAY_INTENT_PAY_INT_STR, payTypes);
+		b.putInt(PayManager.PAY_INTENT_OBJ_TYPE, 2);
+		b.putInt(PayManager.PAY_INTENT_OBJ_ID, 77);
+		pm.InitSelf(host, b);
+		payCtl = Robolectric.buildActivity(PayTypeListActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup();
+		shadowOf(host).getNextStartedActivityForResult(); // the same start, in the for-result list
+		return payCtl.get();
+	}
+
+	/** Runs the main looper until done, waiting for background tasks and threads. */
+	private static void until(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!done.getAsBoolean()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static String dialogText() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	private static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean paid(String orderId) {
+		return new Get2ApiImpl().check(orderId, 77, 2).isPaid();
+	}
+
+	@Test
+	public void alipayTellsMissingServiceThenShowsUnpaidResult() {
+		PayTypeListActivity pay = open("1");
+		// the pay button, as the user presses it (the only channel is selected)
+		pay.findViewById(InitResoures.INSTANCE.findviewbystr("nskypayd_truepay", "id")).performClick();
+		until(() -> dialogText().contains("未安装支付宝安全支付服务"));
+
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = MobileSecurePayHelper.ALIPAY_PACKAGE;
+		shadowOf(pay.getPackageManager()).installPackage(pi);
+		String[] sent = new String[1];
+		Intent bind = new Intent(MobileSecurePayer.ALIPAY_SERVICE_ACTION)
+				.setPackage(MobileSecurePayHelper.ALIPAY_PACKAGE);
+		shadowOf(pay.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(MobileSecurePayHelper.ALIPAY_PACKAGE, "PayService"),
+				new IAlixPay.Stub() {
+					@Override
+					public String Pay(String info) {
+						sent[0] = info;
+						return "resultStatus={6001};memo={用户中途取消};result={}";
+					}
+				});
+		MsgManager.doPaySureBtn(1);
+		until(() -> dialogText().equals("支付异常,用户中途取消"));
+		String orderId = OrderManager.getCurrOrder(1).getOrderId();
+		assertTrue(sent[0].contains("out_trade_no=\"" + orderId + "\""));
+		assertTrue(sent[0].contains("&sign_type=\"RSA\"&sign=\""));
+		assertTrue(codes.isEmpty());
+	}
+
+	@Test
+	public void nd91UnpaidEndsInNoticeFailed() {
+		PayTypeListActivity pay = open("2");
+		MsgManager.doPaySureBtn(2);
+		until(() -> !codes.isEmpty());
+		assertEquals(PayCommCode.PAY_NOTICE_SERVICE_FAILD, (int) codes.get(0));
+		assertEquals(OrderManager.getCurrOrder(2).getOrderId(), orders.get(0));
+		assertTrue(pm.isLogin_91());
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void cnmmUnpaidShowsReason() {
+		open("5", 5);
+		MsgManager.doPaySureBtn(5);
+		until(() -> dialogText().contains(Purchase.getReason(Purchase.ORDER_UNPAID)));
+		assertTrue(codes.isEmpty());
+	}
+
+	@Test
+	public void cnmmPaidByTestReachesPaidCallback() {
+		PayTypeListActivity pay = open("5", 5);
+		Purchase.setPaidForTest(true);
+		MsgManager.doPaySureBtn(5);
+		until(() -> !codes.isEmpty());
+		assertEquals(PayCommCode.PAY_SUCCESS, (int) codes.get(0));
+		assertTrue(paid(orders.get(0)));
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void posUnpaidShowsRespDesc() {
+		PayTypeListActivity pay = open("6");
+		MsgManager.doPaySureBtn(6);
+		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Intent splash = shadowOf(pay).getNextStartedActivity();
+		String xml = splash.getStringExtra("xml");
+		assertTrue(xml.startsWith("<?xml"));
+		assertTrue(xml.contains("<merchantOrderId>" + OrderManager.getCurrOrder(6).getOrderId()));
+		Robolectric.buildActivity(SplashActivity.class, splash).setup();
+		payCtl.pause().resume();
+		assertEquals("支付未完成", toast());
+		assertTrue(codes.isEmpty());
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void wo3gFetchesKeyThenShowsFailureText() {
+		open("8", 8);
+		MsgManager.doPaySureBtn(8);
+		until(() -> dialogText().equals("支付未完成"));
+		assertEquals("9f8e7d6c5b4a39281706f5e4d3c2b1a0", ImplKeyAndId.INSTANCE.getMultimodelKey());
+		assertNotNull(OrderManager.getCurrOrder(8));
+		assertTrue(codes.isEmpty());
+	}
+
+	@Test
+	public void smsUnpaidCancelsAndSavesMobileNumber() {
+		PayTypeListActivity pay = open("9", 9);
+		MsgManager.doPaySureBtn(9);
+		until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(199, req.requestCode);
+		assertEquals(OrderManager.getCurrOrder(9).getOrderId(), req.intent.getStringExtra("oid"));
+		Activity sdk = Robolectric.buildActivity(PayActivity.class, req.intent).setup().get();
+		Intent data = shadowOf(sdk).getResultIntent();
+		data.putExtra("MobileNumber", "13800000000"); // what the user typed on the SDK's screen
+		shadowOf(pay).receiveResult(req.intent, shadowOf(sdk).getResultCode(), data);
+		assertEquals(List.of(PayCommCode.PAY_CANCLE), codes);
+		assertEquals(OrderManager.getCurrOrder(9).getOrderId(), orders.get(0));
+		assertEquals("13800000000", PayUtil.getMobileNumber(pay));
+	}
+
+	@Test
+	public void goodsWithoutChannelOutIdSaysSo() {
+		open("5,8,9", 6);
+		for (int type : new int[] { 5, 9, 8 }) {
+			ShadowToast.reset();
+			MsgManager.doPaySureBtn(type);
+			until(() -> "外联商品ID为空！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(codes.isEmpty());
+	}
+
+	private final List<Integer> msgs = new ArrayList<>();
+	private final Handler hostHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message m) {
+			msgs.add(m.what);
+		}
+	};
+
+	@Test
+	public void nd91PlatformCallsInitFromOrderLoginAndUnhook() throws Exception {
+		pm = new PayManager();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		// not initialised: the id and key come from a server order, then the version update
+		pm.CheckNdVersion(host, 9, "tk", "ti", 0, goods(), 42L, 1);
+		until(pm::Isinit91Comm);
+		assertEquals("100001", Pay91.get91Id());
+		assertFalse(pm.isLogin_91());
+		// initialised, signed out: the form without ApiType logs in
+		pm.NdEnterPlatf(0, host, hostHandler, 9, "tk", "ti", goods(), 42L, 1);
+		until(() -> msgs.contains(PayManager.ISINIT_AND_LOGIN91));
+		assertTrue(pm.isLogin_91());
+		pm.NdEnterCenterOf91(0, host);
+		pm.ndAppVersionUpdate(host);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// ApiType form from a fresh SDK with the id and key cached: init and log in
+		reset91();
+		msgs.clear();
+		pm.NdEnterPlatf(0, host, hostHandler, 9, "tk", "ti", 0, goods(), 42L, 1);
+		until(() -> msgs.contains(PayManager.ISINIT_AND_LOGIN91));
+		assertTrue(pm.Isinit91Comm());
+
+		// destroy unhooks the platform-closed listener a payment set
+		msgs.clear();
+		NdBuyInfo buy = new NdBuyInfo();
+		buy.setSerial("s1");
+		Pay91.payAsyn_91(host, hostHandler, buy);
+		pm.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(msgs.isEmpty());
+	}
+
+	@Test
+	public void nd91EnterPlatNewTakesIdAndKeyFromStaticWords() throws Exception {
+		pm = new PayManager();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_EnterCenter);
+		until(pm::Isinit91Comm);
+		assertEquals("5e2d7c1a9b3f4e608d1c2b3a4f5e6d7c", Pay91.get91Key());
+
+		reset91();
+		Pay91.set91IdandKey(null, null);
+		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_Update);
+		until(pm::Isinit91Comm);
+		assertEquals("100001", Pay91.get91Id());
+		// initialised: the update runs at once and finds none
+		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_Update);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
