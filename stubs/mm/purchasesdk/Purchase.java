@@ -40,8 +40,6 @@ public class Purchase {
 	private String mAppKey;
 	private boolean mInited = false;
 	private int mOrderSeq = 0;
-	/** 已支付订单：订单号 -> 计费代码 */
-	private final HashMap<String, String> mOrders = new HashMap<String, String>();
 
 	public static synchronized Purchase getInstance() {
 		if (sInstance == null) {
@@ -96,7 +94,6 @@ public class Purchase {
 				code = ORDER_OK;
 				mOrderSeq++;
 				String orderId = mAppId + "-" + mOrderSeq;
-				mOrders.put(orderId, paycode);
 				extras = new HashMap<String, String>();
 				extras.put("OrderId", orderId);
 				extras.put("Paycode", paycode);

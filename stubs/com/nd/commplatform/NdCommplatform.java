@@ -1,10 +1,13 @@
 /* Stand-in for the 91 SDK's NdCommplatform. Sign-in goes on: initial accepts an app id and key,
  * ndLogin logs in. Billing: ndUniPayAsyn ends unpaid (unless a test's own call set it paid) and
  * then reports the platform closed; ndCheckPaySuccess answers from the orders it kept. The version
- * update answers "no update". Callbacks come on the main thread, as from the platform's screens. */
+ * update fails before initial, then answers "no update"; ndEnterPlatform opens NdPlatformActivity.
+ * Callbacks come on the main thread, as from the platform's screens. */
 package com.nd.commplatform;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -149,21 +152,30 @@ public class NdCommplatform {
 	}
 
 	/**
-	 * 版本更新：没有新版本
+	 * 版本更新：未初始化时失败，否则没有新版本
 	 */
 	public void ndAppVersionUpdate(Context context,
 			final NdCallbackListener<Integer> listener) {
+		final int code;
+		synchronized (this) {
+			code = mAppInfo != null ? CODE_OK : CODE_FAIL;
+		}
 		post(new Runnable() {
 			public void run() {
-				listener.callback(CODE_OK, UPDATE_NONE);
+				listener.callback(code, UPDATE_NONE);
 			}
 		});
 	}
 
 	/**
-	 * 进入平台：替身没有平台界面，不做任何事
+	 * 进入平台：打开平台界面
 	 */
 	public void ndEnterPlatform(int flag, Context context) {
+		Intent intent = new Intent(context, NdPlatformActivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	private static void post(Runnable r) {

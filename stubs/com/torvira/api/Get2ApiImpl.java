@@ -40,9 +40,6 @@ public class Get2ApiImpl implements Get2Api {
 	private static long sSeq = 0;
 
 	private int mAppId;
-	private String mTKey;
-	private String mTId;
-	private int mApiType;
 
 	/** 服务器保存的一条订单 */
 	private static class Rec {
@@ -70,9 +67,6 @@ public class Get2ApiImpl implements Get2Api {
 	@Override
 	public void ApiInitialization(int appid, String T_KEY, String T_ID, int apiType) {
 		mAppId = appid;
-		mTKey = T_KEY;
-		mTId = T_ID;
-		mApiType = apiType;
 	}
 
 	@Override

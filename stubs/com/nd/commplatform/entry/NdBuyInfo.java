@@ -21,40 +21,20 @@ public class NdBuyInfo {
 		mSerial = serial;
 	}
 
-	public String getProductId() {
-		return mProductId;
-	}
-
 	public void setProductId(String productId) {
 		mProductId = productId;
-	}
-
-	public String getProductName() {
-		return mProductName;
 	}
 
 	public void setProductName(String productName) {
 		mProductName = productName;
 	}
 
-	public double getProductPrice() {
-		return mProductPrice;
-	}
-
 	public void setProductPrice(double productPrice) {
 		mProductPrice = productPrice;
 	}
 
-	public double getProductOrginalPrice() {
-		return mProductOrginalPrice;
-	}
-
 	public void setProductOrginalPrice(double productOrginalPrice) {
 		mProductOrginalPrice = productOrginalPrice;
-	}
-
-	public int getCount() {
-		return mCount;
 	}
 
 	public void setCount(int count) {

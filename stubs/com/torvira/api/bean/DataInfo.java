@@ -33,10 +33,6 @@ public class DataInfo implements Serializable {
 		this.cid = cid;
 	}
 
-	public String getSpid() {
-		return spid;
-	}
-
 	public void setSpid(String spid) {
 		this.spid = spid;
 	}

@@ -118,38 +118,43 @@ public class APNMgrTest {
 	}
 
 	@Test
-	public void listsApnsAndReadsPreferredProxyAndPort() {
-		Carriers c = Carriers.register(8080);
-		List<APNInfo> list = mgr.GetAPNList(app);
-		assertEquals(2, list.size());
-		assertEquals("UNIWAP", list.get(1).GetShowName());
-		assertEquals("uniwap", list.get(1).GetAPN());
-		assertEquals("2", list.get(1).GetId());
+	public void listsApnsAndReadsPreferredProxyAndPort() throws IOException {
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			int port = proxy.getLocalPort();
+			Carriers c = Carriers.register(port);
+			List<APNInfo> list = mgr.GetAPNList(app);
+			assertEquals(2, list.size());
+			assertEquals("UNIWAP", list.get(1).GetShowName());
+			assertEquals("uniwap", list.get(1).GetAPN());
+			assertEquals("2", list.get(1).GetId());
 
-		APNInfo pref = mgr.GetDefaultAPN(app);
-		assertEquals("cmnet", pref.GetAPN());
-		assertEquals("", pref.GetProxyA());
-		assertEquals(0, pref.GetPort());
+			APNInfo pref = mgr.GetDefaultAPN(app);
+			assertEquals("cmnet", pref.GetAPN());
+			assertEquals("", pref.GetProxyA());
+			assertEquals(0, pref.GetPort());
 
-		c.preferred = 2;
-		pref = mgr.GetDefaultAPN(app);
-		assertEquals("2", pref.GetId());
-		assertEquals("127.0.0.1", pref.GetProxyA());
-		assertEquals(0x7f000001L, pref.GetProxy());
-		assertEquals(8080, pref.GetPort());
+			c.preferred = 2;
+			pref = mgr.GetDefaultAPN(app);
+			assertEquals("2", pref.GetId());
+			assertEquals("127.0.0.1", pref.GetProxyA());
+			assertEquals(0x7f000001L, pref.GetProxy());
+			assertEquals(port, pref.GetPort());
 
-		useWifi(true);
-		assertNull(mgr.GetDefaultAPN(app));
+			useWifi(true);
+			assertNull(mgr.GetDefaultAPN(app));
+		}
 	}
 
 	@Test
-	public void createsApnAndMakesItPreferred() {
-		Carriers c = Carriers.register(8080);
-		assertEquals(3, mgr.CreateNewAPN(new APNInfo("Mine", "mynet", null, 0L, 0, null), app));
-		assertEquals(3L, c.preferred);
-		assertEquals("mynet", mgr.GetDefaultAPN(app).GetAPN());
-		assertTrue(mgr.SetDefaultAPN(1, app));
-		assertEquals("cmnet", mgr.GetDefaultAPN(app).GetAPN());
+	public void createsApnAndMakesItPreferred() throws IOException {
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Carriers c = Carriers.register(proxy.getLocalPort());
+			assertEquals(3, mgr.CreateNewAPN(new APNInfo("Mine", "mynet", null, 0L, 0, null), app));
+			assertEquals(3L, c.preferred);
+			assertEquals("mynet", mgr.GetDefaultAPN(app).GetAPN());
+			assertTrue(mgr.SetDefaultAPN(1, app));
+			assertEquals("cmnet", mgr.GetDefaultAPN(app).GetAPN());
+		}
 	}
 
 	@Test

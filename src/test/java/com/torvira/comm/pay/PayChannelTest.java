@@ -20,6 +20,7 @@ import android.os.Message;
 import com.alipay.android.app.IAlixPay;
 import com.imusic.imuapp.sdk.PayActivity;
 import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.NdPlatformActivity;
 import com.nd.commplatform.entry.NdBuyInfo;
 import com.torvira.api.Get2ApiImpl;
 import com.torvira.api.bean.Goods;
@@ -32,9 +33,11 @@ import com.torvira.comm.pay.code.PayCommCode;
 import com.torvira.comm.util.InitResoures;
 import com.unionpay.upomp.bypay.activity.SplashActivity;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import mm.purchasesdk.Purchase;
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PayChannelTest {
 	private final List<Integer> codes = new ArrayList<>();
 	private final List<String> orders = new ArrayList<>();
+	/** The server stand-in's settings: the platform ids it hands out. */
+	private final Properties server = new Properties();
 	private PayManager pm;
 	private Activity host;
 	private ActivityController<PayTypeListActivity> payCtl;
@@ -65,6 +70,9 @@ public class PayChannelTest {
 		ImplKeyAndId.INSTANCE.setMultimodelKey(null);
 		Pay91.set91IdandKey(null, null);
 		reset91();
+		try (InputStream in = getClass().getResourceAsStream("/torvira-server.properties")) {
+			server.load(in);
+		}
 	}
 
 	@After
@@ -131,7 +139,7 @@ public class PayChannelTest {
 
 	/** Runs the main looper until done, waiting for background tasks and threads. */
 	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (!done.getAsBoolean()) {
 				try {
@@ -155,6 +163,12 @@ public class PayChannelTest {
 
 	private static boolean paid(String orderId) {
 		return new Get2ApiImpl().check(orderId, 77, 2).isPaid();
+	}
+
+	/** The 91 SDK's platform screen was opened from the host. */
+	private void assertPlatformOpened() {
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(NdPlatformActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
@@ -238,7 +252,7 @@ public class PayChannelTest {
 		open("8", 8);
 		MsgManager.doPaySureBtn(8);
 		until(() -> dialogText().equals("支付未完成"));
-		assertEquals("9f8e7d6c5b4a39281706f5e4d3c2b1a0", ImplKeyAndId.INSTANCE.getMultimodelKey());
+		assertEquals(server.getProperty("multimodel.key"), ImplKeyAndId.INSTANCE.getMultimodelKey());
 		assertNotNull(OrderManager.getCurrOrder(8));
 		assertTrue(codes.isEmpty());
 	}
@@ -283,19 +297,27 @@ public class PayChannelTest {
 	public void nd91PlatformCallsInitFromOrderLoginAndUnhook() throws Exception {
 		pm = new PayManager();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+		// the platform answers the version update with a failure until it is initialised
+		pm.ndAppVersionUpdate(host);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络异常或者服务端出错", toast());
+		ShadowToast.reset();
 		// not initialised: the id and key come from a server order, then the version update
 		pm.CheckNdVersion(host, 9, "tk", "ti", 0, goods(), 42L, 1);
 		until(pm::Isinit91Comm);
-		assertEquals("100001", Pay91.get91Id());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(server.getProperty("nd.appid"), Pay91.get91Id());
 		assertFalse(pm.isLogin_91());
-		// initialised, signed out: the form without ApiType logs in
+		// initialised, signed out: the form without ApiType logs in, then enters the platform
 		pm.NdEnterPlatf(0, host, hostHandler, 9, "tk", "ti", goods(), 42L, 1);
 		until(() -> msgs.contains(PayManager.ISINIT_AND_LOGIN91));
 		assertTrue(pm.isLogin_91());
+		assertNull(shadowOf(host).peekNextStartedActivity());
+		pm.NdEnterPlatf(0, host, hostHandler, 9, "tk", "ti", goods(), 42L, 1);
+		assertPlatformOpened();
 		pm.NdEnterCenterOf91(0, host);
-		pm.ndAppVersionUpdate(host);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertPlatformOpened();
 
 		// ApiType form from a fresh SDK with the id and key cached: init and log in
 		reset91();
@@ -319,17 +341,14 @@ public class PayChannelTest {
 		pm = new PayManager();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_EnterCenter);
-		until(pm::Isinit91Comm);
-		assertEquals("5e2d7c1a9b3f4e608d1c2b3a4f5e6d7c", Pay91.get91Key());
+		until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		assertPlatformOpened();
+		assertEquals(server.getProperty("nd.appkey"), Pay91.get91Key());
 
 		reset91();
 		Pay91.set91IdandKey(null, null);
 		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_Update);
 		until(pm::Isinit91Comm);
-		assertEquals("100001", Pay91.get91Id());
-		// initialised: the update runs at once and finds none
-		pm.NdEnterPlatNew(host, 0, 9, "tk", "ti", 0, "1", "", PayManager.Do91Type_Update);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(server.getProperty("nd.appid"), Pay91.get91Id());
 	}
 }

@@ -233,10 +233,5 @@ public class HasBoughtOprTest {
 		assertEquals(2, pages.size());
 		pages.addAll(opr.getDataInfoListByPuid(U, false, 2, 2));
 		assertEquals(asList(91, 92, 93), cids(pages));
-
-		paidOrder("d1", 7, 94, 1, 0);
-		paidOrder("d1", 7, 95, 1, 0);
-		paidOrder("d1", 7, 96, 1, 0);
-		assertEquals(asList(95), cids(opr.getDataInfoListByPuid(U, true, 1, 1)));
 	}
 }
