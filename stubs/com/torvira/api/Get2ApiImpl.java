@@ -13,19 +13,15 @@ import com.torvira.api.bean.Notice91;
 import com.torvira.api.bean.Order;
 import com.torvira.api.bean.StaticWord;
 import com.torvira.api.bean.StaticWordItem;
+import com.torvira.comm.pay.aplipay.util.Rsa;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Properties;
@@ -39,20 +35,16 @@ public class Get2ApiImpl implements Get2Api {
 	private static final LinkedHashMap<String, Rec> sOrders = new LinkedHashMap<String, Rec>();
 	private static long sSeq = 0;
 
-	private int mAppId;
 
 	/** 服务器保存的一条订单 */
 	private static class Rec {
 		String orderId;
-		int appId;
 		String duid;
 		long puid;
-		int cid;
 		int goodsId;
 		int objType;
 		int objId;
 		int payType;
-		int goodsType;
 		String subject;
 		String body;
 		BigDecimal fee;
@@ -66,7 +58,7 @@ public class Get2ApiImpl implements Get2Api {
 
 	@Override
 	public void ApiInitialization(int appid, String T_KEY, String T_ID, int apiType) {
-		mAppId = appid;
+		// 替身只服务一个应用，不按应用区分订单
 	}
 
 	@Override
@@ -88,15 +80,12 @@ public class Get2ApiImpl implements Get2Api {
 		}
 		Rec rec = new Rec();
 		rec.orderId = newOrderId();
-		rec.appId = mAppId;
 		rec.duid = duid;
 		rec.puid = puid;
-		rec.cid = cid;
 		rec.goodsId = goodsId;
 		rec.objType = objType;
 		rec.objId = objId;
 		rec.payType = payType;
-		rec.goodsType = goodsType;
 		rec.subject = subject == null ? "" : subject;
 		rec.body = body == null ? "" : body;
 		rec.fee = fee;
@@ -110,7 +99,7 @@ public class Get2ApiImpl implements Get2Api {
 					+ rec.subject + "\"&body=\"" + rec.body
 					+ "\"&total_fee=\"" + fee.setScale(2, RoundingMode.HALF_UP).toPlainString()
 					+ "\"&notify_url=\"" + setting("alipay.notify_url") + "\"";
-			String sign = rsaSign(content, setting("alipay.rsa_private"));
+			String sign = Rsa.sign(content, setting("alipay.rsa_private"));
 			if (sign == null || setting("alipay.partner").length() == 0) {
 				return answer(order, 0, missing);
 			}
@@ -409,20 +398,6 @@ public class Get2ApiImpl implements Get2Api {
 	private static BigDecimal toFee(String price) {
 		try {
 			return new BigDecimal(price.trim());
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** SHA1withRSA 签名，key 为 base64 的 PKCS#8 私钥；失败返回 null */
-	private static String rsaSign(String content, String key) {
-		try {
-			PrivateKey priKey = KeyFactory.getInstance("RSA").generatePrivate(
-					new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key)));
-			Signature signature = Signature.getInstance("SHA1withRSA");
-			signature.initSign(priKey);
-			signature.update(content.getBytes("UTF-8"));
-			return Base64.getEncoder().encodeToString(signature.sign());
 		} catch (Exception e) {
 			return null;
 		}

@@ -12,9 +12,6 @@ import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
  * 银联支付界面
  */
@@ -45,10 +42,9 @@ public class SplashActivity extends Activity {
 	 * 按订单报文生成结果报文
 	 */
 	private static String buildResult(String xml) {
-		Element order = parse(xml);
 		String code;
 		String desc;
-		if (order == null) {
+		if (!isOrder(xml)) {
 			code = RESP_BAD_ORDER;
 			desc = "订单报文有误";
 		} else if (sPaidForTest) {
@@ -58,26 +54,16 @@ public class SplashActivity extends Activity {
 			code = RESP_UNPAID;
 			desc = "支付未完成";
 		}
-		StringBuilder sb = new StringBuilder();
-		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		sb.append("<upomp application=\"UpPay.Rsp\">");
-		if (order != null) {
-			appendTag(sb, "merchantId", childText(order, "merchantId"));
-			appendTag(sb, "merchantOrderId", childText(order, "merchantOrderId"));
-			appendTag(sb, "merchantOrderAmt", childText(order, "merchantOrderAmt"));
-		}
-		appendTag(sb, "respCode", code);
-		appendTag(sb, "respDesc", desc);
-		sb.append("</upomp>");
-		return sb.toString();
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><upomp application=\"UpPay.Rsp\">"
+				+ "<respCode>" + code + "</respCode><respDesc>" + desc + "</respDesc></upomp>";
 	}
 
 	/**
-	 * 解析订单报文，失败时返回null
+	 * 订单报文是否是可解析的XML
 	 */
-	private static Element parse(String xml) {
+	private static boolean isOrder(String xml) {
 		if (xml == null || xml.length() == 0) {
-			return null;
+			return false;
 		}
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -86,44 +72,10 @@ public class SplashActivity extends Activity {
 			} catch (Exception e) {
 				dbf.setExpandEntityReferences(false);
 			}
-			return dbf.newDocumentBuilder()
-					.parse(new ByteArrayInputStream(xml.getBytes("utf-8")))
-					.getDocumentElement();
+			dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("utf-8")));
+			return true;
 		} catch (Exception e) {
-			return null;
+			return false;
 		}
-	}
-
-	private static String childText(Element root, String name) {
-		NodeList nl = root.getElementsByTagName(name);
-		if (nl.getLength() == 0) {
-			return null;
-		}
-		return nl.item(0).getTextContent();
-	}
-
-	private static void appendTag(StringBuilder sb, String name, String value) {
-		if (value == null) {
-			return;
-		}
-		sb.append('<').append(name).append('>');
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '&':
-				sb.append("&amp;");
-				break;
-			default:
-				sb.append(c);
-				break;
-			}
-		}
-		sb.append("</").append(name).append('>');
 	}
 }
