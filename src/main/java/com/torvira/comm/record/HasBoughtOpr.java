@@ -83,8 +83,9 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 			}
 		}
 
-		// Success needs both inserts to return a non-negative id.
-		if (cid >= 0 && gStatus >= 0) {
+		// Success needs the purchase row stored; a goods row that already exists (-1) is no
+		// failure, since a failed insert throws.
+		if (cid >= 0) {
 			return true;
 		} else {
 			return false;
@@ -273,6 +274,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 			HasBoughtDao dbDao = new HasBoughtDao(mContext);
 			try {
 				dbDao.deleteAllByPuid(puid);
+				isSuccess=true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				isSuccess=false;
@@ -549,6 +551,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 			HasBoughtDao dbDao = new HasBoughtDao(mContext);
 			try {
 				dbDao.deleteAllByPuid(puid);
+				isSuccess=true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				isSuccess=false;

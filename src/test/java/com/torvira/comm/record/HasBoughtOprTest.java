@@ -76,11 +76,15 @@ public class HasBoughtOprTest {
 	@Test
 	public void recordsPurchasesAndAnswersAboutThem() {
 		assertTrue(opr.addBoughtInfo(U, info(11, 1, 5, "o1")));
+		// goods already held: another user, or the same one again, still succeeds
+		assertTrue(opr.addBoughtInfo("8", info(11, 1, 5, "o2")));
+		assertTrue(opr.addBoughtInfo(U, info(11, 1, 5, "o3")));
 		assertTrue(opr.addBoughtInfoList(U, asList(info(12, 1, 0, null), info(13, 2, 6, null))));
 		assertTrue(opr.hasBought(U, 11, 1, 5));
 		assertFalse(opr.hasBought(U, 11, 1));
 		assertTrue(opr.hasBought(U, 12, 1));
-		assertFalse(opr.hasBought("8", 11, 1, 5));
+		assertTrue(opr.hasBought("8", 11, 1, 5));
+		assertFalse(opr.hasBought("9", 11, 1, 5));
 		assertEquals(asList(11, 12, 13), opr.getCidListByPuid(U));
 		List<DataInfo> local = opr.getDataInfoListByPuid(U, false, 0, 0);
 		assertEquals(asList(11, 12, 13), cids(local));
@@ -110,8 +114,11 @@ public class HasBoughtOprTest {
 		assertFalse(opr.AddServerToClient("x"));
 		assertEquals(asList(12), opr.getCidListByPuid("x"));
 
-		Get2ApiImpl.clearForTest(); // code 12: nothing bought
-		opr.AddServerToClient(U);
+		Get2ApiImpl.clearForTest(); // code 12: nothing bought, the rows are cleared
+		assertTrue(opr.AddServerToClient(U));
+		assertTrue(opr.getCidListByPuid(U).isEmpty());
+		opr.addBoughtInfoList(U, asList(info(11, 1, 0, null)));
+		assertTrue(opr.AddServerToClient(U, "d1", 22, 2));
 		assertTrue(opr.getCidListByPuid(U).isEmpty());
 	}
 
