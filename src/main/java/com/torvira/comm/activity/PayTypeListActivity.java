@@ -145,13 +145,13 @@ public class PayTypeListActivity extends Activity
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// A check that maps to no order info is ignored. Otherwise its price is copied
-				// into every pay-type row.
+				// into every pay-type row, with the ￥ the rows are created with.
 				if(GoodsManager.getCheckGoodsOrderInfo(checkedId)==null)return;
 				if(adapter!=null){
 					ArrayList<GoodsType> arr = adapter.getList();
 					if(arr!=null&&arr.size()>0){
 						for(int i=0;i<arr.size();i++){
-							arr.get(i).setPrice(GoodsManager.getCheckGoodsOrderInfo(checkedId).getPrice());
+							arr.get(i).setPrice("￥" + GoodsManager.getCheckGoodsOrderInfo(checkedId).getPrice());
 						}
 					}
 					adapter.notifyDataSetChanged();

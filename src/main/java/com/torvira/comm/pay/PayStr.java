@@ -87,7 +87,8 @@ public class PayStr {
                 }
             }
         }else{
-            // A single known code is converted. Any other single value is returned unchanged.
+            // A single known code is converted. Any other single value is dropped, as an unknown
+            // code in a list is.
             if(paytype.equals(String.valueOf(1))){
                 paytype=PLATFORM_ALI +PLATFORM_S +1;
             }else if(paytype.equals(String.valueOf(2))){
@@ -100,6 +101,8 @@ public class PayStr {
                 paytype=PLATFORM_W3G +PLATFORM_S +8;
             }else if(paytype.equals(String.valueOf(9))){
                 paytype=PLATFORM_DXSMS +PLATFORM_S +9;
+            }else{
+                paytype="";
             }
         }
         // An empty result ends the payment. This happens when the key is missing, the value is

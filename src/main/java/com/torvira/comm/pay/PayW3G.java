@@ -69,6 +69,7 @@ public class PayW3G {
                     			OrderManager.getOrder(mContext, ihander,GoodsManager.getCheckedGoodsInfo(), 8);
                     		}
                     	}else{
+                            PayUtil.closeProgress();
                             PayUtil.showTip(mContext, PayStr.OUTREACH_ID);
                     	}
                     	break;
@@ -80,6 +81,7 @@ public class PayW3G {
                     PayUtil.showTip(mContext, PayStr.OUTREACH_ID);
             	}
             }else {
+                PayUtil.closeProgress();
                 PayUtil.showTip(mContext, PayStr.OUTREACH_ID);
             }
         }

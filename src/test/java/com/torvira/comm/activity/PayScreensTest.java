@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -86,10 +85,12 @@ public class PayScreensTest {
 		return ((TextView) find(v, name)).getText().toString();
 	}
 
-	/** Selected placeholders are filled orange, unselected ones white. */
+	/** Whether the adapter set the selected art on the row's radio. */
 	private static boolean on(View row, String radio) {
 		RadioButton rb = find(row, radio);
-		return ((GradientDrawable) rb.getButtonDrawable()).getColor().getDefaultColor() == 0xFFF57C00;
+		String art = radio.contains("pad") ? "nskypayd_pad_box_btn_selected" : "nskypayd_pay_icon_selected";
+		return shadowOf(rb.getButtonDrawable()).getCreatedFromResId()
+				== InitResoures.INSTANCE.findviewbystr(art, "drawable");
 	}
 
 	private static void back(Activity a) {
@@ -145,8 +146,8 @@ public class PayScreensTest {
 		idle();
 		assertFalse(on(list.getChildAt(1), "nskypayd_payRdn"));
 		assertTrue(on(list.getChildAt(2), "nskypayd_payRdn"));
-		assertTrue(text(list.getChildAt(1), "nskypayd_payprice").endsWith("30"));
-		assertTrue(text(list.getChildAt(2), "nskypayd_payprice").endsWith("30"));
+		assertEquals("￥30", text(list.getChildAt(1), "nskypayd_payprice"));
+		assertEquals("￥30", text(list.getChildAt(2), "nskypayd_payprice"));
 		payThenExit(a, "nskypayd_truepay", "nskypayd_paylist_close");
 	}
 
@@ -169,7 +170,7 @@ public class PayScreensTest {
 		payThenExit(a, "nskypayd_pad_nskypayd_pad_btnPay", "nskypayd_pad_btnClose");
 	}
 
-	/** Missing goods, or no known pay code: tip, (1016,) and the screen ends without a crash. */
+	/** Missing goods, or no known pay code (a list or one): tip, (1016,) and the screen ends. */
 	@Test
 	public void badBundleEndsTheScreen() {
 		for (boolean pad : new boolean[] {false, true}) {
@@ -179,7 +180,9 @@ public class PayScreensTest {
 			assertEquals("商品信息为空!", ShadowToast.getTextOfLatestToast());
 			assertTrue(start(pad, bundle("3,4", "", "10")).isFinishing());
 			assertEquals("支付平台为空！", ShadowToast.getTextOfLatestToast());
+			assertTrue(start(pad, bundle(pad ? "4" : "7", "", "10")).isFinishing());
+			assertEquals("支付平台为空！", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(List.of(1016, 1016), codes);
+		assertEquals(List.of(1016, 1016, 1016, 1016), codes);
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each pay channel from the pay button to the host's listener, as a host app joins it. */
@@ -283,6 +285,24 @@ public class PayChannelTest {
 			until(() -> "外联商品ID为空！".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertTrue(codes.isEmpty());
+	}
+
+	@Test
+	public void wo3gWithoutOutIdClosesTheSpinner() {
+		open("8");
+		ImplKeyAndId.INSTANCE.setMultimodelKey("k");
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			MsgManager.doPaySureBtn(8);
+			assertEquals("外联商品ID为空！", toast());
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			// then a type-8 entry with an empty out id
+			GoodsOutInfo o = new GoodsOutInfo();
+			o.setPayType(8);
+			o.setOutid("");
+			GoodsManager.getGoods().getGoodsInfo().get(0).getOutlist().add(o);
+		}
 	}
 
 	private final List<Integer> msgs = new ArrayList<>();
