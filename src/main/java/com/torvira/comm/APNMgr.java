@@ -276,13 +276,13 @@ public enum APNMgr
 		return res;
 	}
 	
-	//判断APN是否为uniwap
+	//判断APN是否为ctwap
 	public boolean IsCTWapAPN(APNInfo Value)
 	{
 		boolean ret=false;
 		
 		// Exact, case-sensitive comparison; a null APN string throws.
-		ret=Value.GetAPN().equals("uniwap");
+		ret=Value.GetAPN().equals("ctwap");
 		
 		return ret;
 	}
@@ -291,7 +291,7 @@ public enum APNMgr
 	{
 		boolean ret=false;
 		
-		
+		ret=Value.GetAPN().equals("uniwap");
 		
 		return ret;
 	}
@@ -300,7 +300,7 @@ public enum APNMgr
 	{
 		boolean ret=false;
 		
-		
+		ret=Value.GetAPN().equals("cmwap");
 		return ret;
 	}
 	
@@ -404,6 +404,7 @@ public enum APNMgr
 			        if(current!=null&&current.equals("1"))
 			        {
 			        	Value=new APNInfo(cr.getString(cr.getColumnIndex("name")),cr.getString(cr.getColumnIndex("apn")),cr.getString(cr.getColumnIndex("_id")),0L,0,"");
+			        	ret=IsCTWapAPN(Value)||IsCMWapAPN(Value)||IsUNIWapAPN(Value);
 			        }
 			        if(ret)
 					{

@@ -157,6 +157,26 @@ public class APNMgrTest {
 		}
 	}
 
+	private static APNInfo apn(String apn) {
+		return new APNInfo(apn, apn, "1", 0L, 0, "");
+	}
+
+	@Test
+	public void wapChecksAndFindingTheCurrentWapApn() {
+		assertTrue(mgr.IsCMWapAPN(apn("cmwap")));
+		assertFalse(mgr.IsCMWapAPN(apn("uniwap")));
+		assertTrue(mgr.IsUNIWapAPN(apn("uniwap")));
+		assertFalse(mgr.IsUNIWapAPN(apn("ctwap")));
+		assertTrue(mgr.IsCTWapAPN(apn("ctwap")));
+		assertFalse(mgr.IsCTWapAPN(apn("cmwap")));
+
+		Carriers c = Carriers.register(1);
+		assertFalse(mgr.FindWapAPNToDefault(app)); // current: cmnet
+		c.rows.get(0)[5] = "0";
+		c.rows.get(1)[5] = "1";
+		assertTrue(mgr.FindWapAPNToDefault(app)); // current: uniwap
+	}
+
 	@Test
 	public void wapApnIsMadePreferredAndReachedThroughItsProxy() throws Exception {
 		// a one-shot HTTP proxy on this machine (HttpServer answers 404 to the path-less proxy request)
@@ -173,12 +193,12 @@ public class APNMgrTest {
 		try {
 			Carriers c = Carriers.register(proxy.getLocalPort());
 			List<APNInfo> list = mgr.GetAPNList(app);
-			assertFalse(mgr.IsCTWapAPN(list.get(0)));
+			assertFalse(mgr.IsUNIWapAPN(list.get(0)));
 			assertFalse(mgr.SetWapAPNToDefault(list.get(0), true, app));
 			assertEquals(1L, c.preferred);
 			assertTrue(asked.isEmpty());
 
-			assertTrue(mgr.IsCTWapAPN(list.get(1)));
+			assertTrue(mgr.IsUNIWapAPN(list.get(1)));
 			assertTrue(mgr.SetWapAPNToDefault(list.get(1), true, app));
 			assertEquals(2L, c.preferred);
 			t.join(5000);
