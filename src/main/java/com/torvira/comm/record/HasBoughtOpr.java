@@ -45,7 +45,6 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 	public boolean addBoughtInfo(String puid, DataInfo dInfo) throws SQLException {
 
 		long cid = -1;
-		long gStatus = -1;
 		// With API type 2 the goods id is forced to 0 on the caller's object, so checks for that
 		// type must also pass goodsid 0 to find the row.
 		if (ApiManager.API_TYPE == 2) {
@@ -74,7 +73,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 		// info insert fails.
 		try {
 			cid = boughtDao.addHasBought(record, "");
-			gStatus = boughtDao.addGoodsInfo(Pase2GoodsInfo(dInfo));
+			boughtDao.addGoodsInfo(Pase2GoodsInfo(dInfo));
 		} catch (Exception e) {
 			return false;
 		} finally {
