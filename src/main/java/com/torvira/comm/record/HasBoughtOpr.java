@@ -199,6 +199,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 		}else{
 			// With getType true the list comes from the server instead of the local database. The
 			// result is null when the server call or the query fails.
+			dbDao.dispose();
 			Data data = ApiManager.getDataList("0",0, 100, puid, mStart, mEnd);
 			if (data != null && data.getCode() == 1) {
 				list = data.getList();
@@ -224,6 +225,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 				}
 			}
 		}else{
+			dbDao.dispose();
 			Data data = ApiManager.getDataList("0",0, 100, puid, mStart, mEnd);
 			if (data != null && data.getCode() == 1) {
 				list = data.getList();

@@ -14,6 +14,8 @@ import com.torvira.api.bean.DataInfo;
 import com.torvira.api.bean.Page;
 import com.torvira.api.bean.PerChapter;
 import com.torvira.api.bean.Track;
+import com.torvira.comm.record.bean.HasBoughtRecord;
+import com.torvira.comm.record.dao.HasBoughtDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +174,18 @@ public class HasBoughtOprTest {
 		assertTrue(opr.IsExiste(51, 2, 0, "fav"));
 		assertFalse(opr.IsExiste(51, 2, 0, "played"));
 		assertFalse(opr.hasBought(null, 51, 2));
+		// a record of another type kept under the user's puid is not in the user's bought lists
+		opr.addBoughtInfoList(U, asList(info(52, 2, 0, null)));
+		HasBoughtRecord fav = new HasBoughtRecord();
+		fav.setPuid(U);
+		fav.setGid("52;2;0");
+		fav.setRecordType(1);
+		HasBoughtDao dao = new HasBoughtDao(RuntimeEnvironment.getApplication());
+		dao.addHasBought(fav, "fav");
+		dao.dispose();
+		assertEquals(asList(52), opr.getCidListByPuid(U));
+		assertEquals(asList(52), cids(opr.getDataInfoListByPuid(U, false, 0, 0)));
+		assertEquals(asList(52), cids(opr.getDataInfoListByPuid(U, false, 0, 0, true)));
 
 		PerChapter ch = new PerChapter();
 		ch.setId(15);

@@ -63,7 +63,7 @@ public class HasBoughtDao extends BaseDao {
 		// puid "0" selects only the shared puid=0 rows. A null uid throws NullPointerException
 		// here.
 		if (!uid.equals("0")) {
-			sql += " where puid =? or puid=0 and recordType="
+			sql += " where (puid =? or puid=0) and recordType="
 					+ TYPE_BOUGHT;
 			args = new String[] { uid };
 		} else {
@@ -136,7 +136,7 @@ public class HasBoughtDao extends BaseDao {
 
 		String[] args = null;
 		if (!uid.equals("0")) {
-			sql += " where puid =? or puid=0 and recordType="
+			sql += " where (puid =? or puid=0) and recordType="
 					+ TYPE_BOUGHT;
 			args = new String[] { uid };
 		} else {
@@ -161,7 +161,7 @@ public class HasBoughtDao extends BaseDao {
 
 		String[] args = null;
 		if (!uid.equals("0")) {
-			sql += " where puid =? or puid=0 and recordType="
+			sql += " where (puid =? or puid=0) and recordType="
 					+ TYPE_BOUGHT;
 			args = new String[] { uid };
 		} else {
