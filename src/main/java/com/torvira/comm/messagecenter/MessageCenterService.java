@@ -9,6 +9,7 @@ import com.torvira.api.bean.Message;
 import com.torvira.comm.APNMgr;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 消息中心服务
@@ -38,7 +39,8 @@ public class MessageCenterService extends Service {
 
     private MessageQueueThread mMsgThread;
 
-    private ArrayList<String> arrAppid = new ArrayList<String>();
+    // Poll threads read and prune it while onStart adds to it, so each change makes a new copy.
+    private CopyOnWriteArrayList<String> arrAppid = new CopyOnWriteArrayList<String>();
 
     public MessageCenterService() {
     }
@@ -94,9 +96,11 @@ public class MessageCenterService extends Service {
             if (arrAppid == null || arrAppid.size() == 0) {
                 return;
             }
-            for (int i =0; i < arrAppid.size(); i++) {
+            // Walks the list as it stood when the loop began, so appids that another poll drops
+            // meanwhile are not mixed up.
+            for (String appid : arrAppid) {
                 Message msg = MessageUtil.getMessageListByNet(
-                        MessageCenterService.this, MessageManager.INSTANCE.getParameter(arrAppid.get(i)));
+                        MessageCenterService.this, MessageManager.INSTANCE.getParameter(appid));
                 if (msg == null) {
                     Log.d(TAG, "msg is null!");
                 }
@@ -105,12 +109,12 @@ public class MessageCenterService extends Service {
                 }
                 // Only code 1 is stored. A broadcast follows only when the list is non-empty.
                 if (msg != null && msg.getCode() == 1) {
-                    MessageManager.INSTANCE.addMessage(msg, arrAppid.get(i));
+                    MessageManager.INSTANCE.addMessage(msg, appid);
                     Log.d(TAG, "add message to neicun!");
                     if (msg.getMessageList() == null || msg.getMessageList().size() == 0) {
                         continue;
                     }
-                    setBroadCast(arrAppid.get(i));
+                    setBroadCast(appid);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.torvira.comm.messagecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,11 @@ import com.sun.net.httpserver.HttpServer;
 import com.torvira.comm.Caller;
 
 import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -44,6 +50,7 @@ public class MessageCenterServiceTest {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool()); // a request may wait while another is answered
 		server.start();
 		service = Robolectric.buildService(MessageCenterService.class).create().get();
 	}
@@ -60,15 +67,27 @@ public class MessageCenterServiceTest {
 		return appid;
 	}
 
-	/** Starts the service as a host does and waits for its poll threads. */
-	private void start(String appid) throws InterruptedException {
+	/** Starts the service as a host does and waits for its poll threads, but those in `skip`. */
+	private void start(String appid, Set<Thread> skip) throws InterruptedException {
 		Intent intent = new Intent(app, MessageCenterService.class);
 		if (appid != null)
 			intent.putExtra(MessageCenterService.PARAMETER, appid);
 		service.onStartCommand(intent, 0, 1);
+		for (Thread t : polls())
+			if (!skip.contains(t))
+				t.join(20000);
+	}
+
+	private void start(String appid) throws InterruptedException {
+		start(appid, Set.of());
+	}
+
+	private static Set<Thread> polls() {
+		Set<Thread> polls = new HashSet<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t instanceof MessageCenterService.MessageQueueThread)
-				t.join(20000);
+				polls.add(t);
+		return polls;
 	}
 
 	private int broadcasts() {
@@ -90,6 +109,33 @@ public class MessageCenterServiceTest {
 		assertEquals(1, shadowOf(nm).getNotification("app1".hashCode()).number);
 		// one broadcast for the new app at once, one after the poll
 		assertEquals(2, broadcasts());
+	}
+
+	@Test
+	public void aPollKeepsItsAppsMessagesWhenAnotherPollDropsAnApp() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), release = new CountDownLatch(1);
+		server.createContext("/slow", ex -> {
+			asked.countDown();
+			try {
+				release.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = "{\"code\":1,\"list\":[{\"id\":\"s1\"},{\"id\":\"s2\"}]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		MessageManager.INSTANCE.setParameter("app4", "http://127.0.0.1:" + server.getAddress().getPort() + "/slow");
+		Intent intent = new Intent(app, MessageCenterService.class).putExtra(MessageCenterService.PARAMETER, "app4");
+		service.onStartCommand(intent, 0, 1);
+		assertTrue(asked.await(20, TimeUnit.SECONDS)); // app4's poll waits for the server
+		MessageManager.INSTANCE.setParameter("app4", null);
+		answer = "{\"code\":1,\"list\":[{\"id\":\"f1\"}]}";
+		start(register("app5"), polls()); // this poll drops app4
+		release.countDown();
+		start(null);
+		assertEquals(1, MessageManager.INSTANCE.getNoneReadedMsgNum("app5"));
+		assertEquals(2, MessageManager.INSTANCE.getNoneReadedMsgNum("app4"));
 	}
 
 	@Test
