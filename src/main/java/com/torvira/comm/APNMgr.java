@@ -225,7 +225,8 @@ public enum APNMgr
 		//写入值
 		Uri reURI= context.getContentResolver().insert(APN_TABLE_URI, values);
 		// Besides reading the new row's id, this also makes the inserted APN the preferred one.
-		res=GetAPNId(reURI,context);		
+		if(reURI!=null)
+			res=GetAPNId(reURI,context);
 		return res;
 	}
 	
@@ -313,7 +314,7 @@ public enum APNMgr
 	public boolean SetWapAPNToDefault(APNInfo Value,boolean reSet,Context context)
 	{
 		boolean ret=false; 
-		if(!Value.equals(null))
+		if(Value!=null)
 		{
 			ret=IsCTWapAPN(Value)||IsCMWapAPN(Value)||IsUNIWapAPN(Value);
 			if(ret)
@@ -359,9 +360,9 @@ public enum APNMgr
 			}
 			
 			HttpURLConnection conn=null;
-			if(info!=null)
+			if(info!=null&&!info.GetProxyA().equals(""))
 			{
-				// Routes through the preferred APN's proxy host and port.
+				// Routes through the preferred APN's proxy host and port, when it has a proxy.
 				Proxy proxy=new Proxy(java.net.Proxy.Type.HTTP,new InetSocketAddress(info.GetProxyA(),info.GetPort())); 
 				conn = (HttpURLConnection) myURL.openConnection(proxy);
 			}
@@ -372,8 +373,8 @@ public enum APNMgr
 			conn.setConnectTimeout(10000);
 			// Success means getInputStream returned. Error HTTP statuses throw IOException and
 			// count as failure.
-			conn.getInputStream();
-			
+			conn.getInputStream().close();
+			conn.disconnect();
 			ret=true;
 		}
 		catch(IOException e)

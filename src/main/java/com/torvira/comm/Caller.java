@@ -223,7 +223,7 @@ public class Caller
 				HttpURLConnection con=getConnection(url,TimeOut);
 				if (con != null) {
 					//add httpheader
-					if(map!=null&&map.size()>0&&retriedCount==0)
+					if(map!=null&&map.size()>0)
 					{
 						for(String key:map.keySet())
 						{
@@ -415,7 +415,7 @@ public class Caller
 					{
 						InputStream inputStream = httpEntity.getContent();
 						data=convertStreamToString(inputStream);
-						if(requestCache!=null&&useCache)
+						if(requestCache!=null&&useCache&&data!=null)
 						{
 							// Stored even when the body is empty.
 							requestCache.setRequestCahce(Key, data);
@@ -430,6 +430,7 @@ public class Caller
 			e.printStackTrace();
 		}
 
+		httpClient.getConnectionManager().shutdown();
 		// Runs whenever a cache is set, regardless of useCache.
 		if(data==null&&requestCache!=null)
 		{
@@ -449,7 +450,7 @@ public class Caller
 			String line = null;
 			
 			// Lines are rejoined with "\n" only, so "a\r\nb\n" becomes "a\nb". The stream is
-			// always closed, and an IOException mid-read returns what was read so far.
+			// always closed, and an IOException mid-read returns null, not the part read so far.
 			boolean bFirst=true;
 			try
 			{
@@ -466,6 +467,7 @@ public class Caller
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				return null;
 			} finally
 			{
 				try
@@ -601,7 +603,8 @@ public class Caller
     	if(con==null)
     		return con;
 
-        con.setDoOutput(true);
+        // No output: Android sends a request that has output as a POST, even after setRequestMethod("GET").
+        con.setDoOutput(false);
         // The timeout is given in seconds, so 15 becomes 15000 ms.
         con.setConnectTimeout(TimeOut*1000);
         con.setReadTimeout(TimeOut*1000);

@@ -24,6 +24,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -170,6 +172,8 @@ public class APNMgrTest {
 		assertTrue(mgr.IsCTWapAPN(apn("ctwap")));
 		assertFalse(mgr.IsCTWapAPN(apn("cmwap")));
 
+		assertFalse(mgr.SetWapAPNToDefault(null, true, app));
+
 		Carriers c = Carriers.register(1);
 		assertFalse(mgr.FindWapAPNToDefault(app)); // current: cmnet
 		c.rows.get(0)[5] = "0";
@@ -177,11 +181,9 @@ public class APNMgrTest {
 		assertTrue(mgr.FindWapAPNToDefault(app)); // current: uniwap
 	}
 
-	@Test
-	public void wapApnIsMadePreferredAndReachedThroughItsProxy() throws Exception {
-		// a one-shot HTTP proxy on this machine (HttpServer answers 404 to the path-less proxy request)
-		final List<String> asked = new ArrayList<String>();
-		final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+	/** A one-shot HTTP proxy on this machine that notes the request line it is asked. */
+	private static Thread oneShotProxy(ServerSocket proxy, List<String> asked) {
+		// (HttpServer answers 404 to the path-less proxy request)
 		Thread t = new Thread(() -> {
 			try (Socket s = proxy.accept()) {
 				asked.add(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
@@ -190,6 +192,31 @@ public class APNMgrTest {
 			}
 		});
 		t.start();
+		return t;
+	}
+
+	@Test
+	public void probeGoesDirectWhenThePreferredApnHasNoProxy() throws Exception {
+		List<String> asked = new ArrayList<String>();
+		ProxySelector old = ProxySelector.getDefault();
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread t = oneShotProxy(proxy, asked);
+			// a direct connection takes the JVM's default route, here the proxy above
+			ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
+			Carriers.register(1); // preferred: cmnet, no proxy
+			assertTrue(mgr.TryConnectNet(app));
+			t.join(5000);
+			assertTrue(asked.toString(), asked.get(0).startsWith("GET http://wap.12530.com"));
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+	}
+
+	@Test
+	public void wapApnIsMadePreferredAndReachedThroughItsProxy() throws Exception {
+		final List<String> asked = new ArrayList<String>();
+		final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread t = oneShotProxy(proxy, asked);
 		try {
 			Carriers c = Carriers.register(proxy.getLocalPort());
 			List<APNInfo> list = mgr.GetAPNList(app);

@@ -12,8 +12,11 @@ import com.torvira.comm.config.ConfigManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
@@ -131,6 +134,21 @@ public class CallerTest {
 		String[] err = new String[1];
 		assertEquals("old", Caller.doGet("http://127.0.0.1:" + closed.getLocalPort() + "/x", "g", null, true, 5, err));
 		assertTrue(err[0], err[0].contains("ConnectException"));
+	}
+
+	@Test
+	public void doGetCutOffMidBodyFallsBackToTheCache() throws Exception {
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\nline\npa".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			stale("g", "old");
+			assertEquals("old", Caller.doGet("http://127.0.0.1:" + cut.getLocalPort() + "/x", "g", null, true, 5));
+		}
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class RequestCache {
     }
 	
     public void put(String url, String data) {
+		history.remove(url);
 		history.add(url);
 		// Adding the 31st URL drops the oldest one from memory only; its file stays on disk.
 		if (history.size() > CACHE_LIMIT) {
@@ -106,9 +107,9 @@ public class RequestCache {
 				file.setLastModified(System.currentTimeMillis());
 			}
 			// FileWriter truncates the file, so old content never lingers past the new data.
-			BufferedWriter output = new BufferedWriter(new FileWriter(file));   
-	        output.write(data);  
-	        output.close();    					
+			try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
+				output.write(data);
+			}
     	}catch(Exception ex){	    			
     	}
     }
