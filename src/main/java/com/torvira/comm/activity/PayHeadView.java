@@ -49,10 +49,11 @@ public class PayHeadView extends LinearLayout {
 		goodName = (TextView)v.findViewById(InitResoures.INSTANCE.findviewbystr("nskypayd_goodname", "id"));
 		goodInfo = (TextView)v.findViewById(InitResoures.INSTANCE.findviewbystr("nskypayd_goodinfo", "id"));
 		goodPrice = (TextView)v.findViewById(InitResoures.INSTANCE.findviewbystr("nskypayd_goodprice", "id"));
-		// Only the first GoodsInfo is shown at first. With no goods, all three fields are cleared.
+		// Only the first GoodsInfo is shown at first. With no goods, all three fields are cleared;
+		// with no GoodsInfo, they keep the layout's text.
 		if(goods!=null){
 			ArrayList<GoodsInfo> list = goods.getGoodsInfo();
-			if(list!=null){
+			if(list!=null&&list.size()>0){
 				GoodsInfo info = list.get(0);
 				goodName.setText(info.getName());
 				goodInfo.setText(info.getSynopsis());

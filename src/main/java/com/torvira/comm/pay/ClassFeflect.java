@@ -20,7 +20,7 @@ public class ClassFeflect {
 	private static String WO3G_CLASS = "com.infinit.MultimodeBilling.MutimodeBillingPulgin";
 	private static String ALIPAY_CLASS = "com.alipay.android.app.IAlixPay";
 	private static String DXSMS_CLASS= "com.imusic.imuapp.sdk.UserApi";
-	private static String SECONDARY_DEX_PATH = "/sdcard/jartext/";//默认存放jar的路径
+	private static String SECONDARY_DEX_PATH = "jartext";//存放jar的应用私有目录名，其他应用不能替换其中的jar
 	private static final String SECONDARY_DEX_NAME = "secondary_dex.jar";
 
 
@@ -83,7 +83,7 @@ public class ClassFeflect {
 	private static Class<?> pos_methods(Context context,String class_name) {
 
 		File dexOutputDir = context.getDir("outdex", 0);
-		File file = new File(SECONDARY_DEX_PATH + "upomp_bypay_lib.jar");
+		File file = new File(context.getDir(SECONDARY_DEX_PATH, 0), "upomp_bypay_lib.jar");
 		DexClassLoader dexclass = null;
 		Class<?> c=null;
 		if (file.exists()) {

@@ -44,9 +44,9 @@ public class PayW3G {
             return;
         }else{
         	GoodsInfo goodsinfo = GoodsManager.getCheckedGoodsInfo();
-            if(goodsinfo == null){
-                // With no checked goods, the first goods info is used, so the list must not be
-                // empty.
+            if(goodsinfo == null && GoodsManager.getGoods().getGoodsInfo() != null
+                    && GoodsManager.getGoods().getGoodsInfo().size() > 0){
+                // With no checked goods, the first goods info is used when there is one.
                 goodsinfo = GoodsManager.getGoods().getGoodsInfo().get(0);
             }
             if (goodsinfo != null && goodsinfo.getOutlist()!= null&&goodsinfo.getOutlist().size()!=0 ) {
@@ -66,7 +66,7 @@ public class PayW3G {
                                 PayUtil.showProgressDialog(mContext, PayStr.WAITING);
                                 payAboutWo3G(mContext,ihander, OrderManager.getCurrOrder(8), mOutId);
                     		}else{//未请求过订单信息，需要接口请求
-                    			OrderManager.getOrder(mContext, ihander,GoodsManager.getCheckedGoodsInfo(), 8);
+                    			OrderManager.getOrder(mContext, ihander,goodsinfo, 8);
                     		}
                     	}else{
                             PayUtil.closeProgress();

@@ -122,6 +122,13 @@ public class PayScreensTest {
 	}
 
 	@Test
+	public void phoneScreenOpensForGoodsWithoutInfo() {
+		Bundle b = bundle("1", "A song", "10");
+		((Goods) b.getSerializable(PayManager.PAY_INTENT_GOOD)).getGoodsInfo().clear();
+		assertFalse(start(false, b).isFinishing());
+	}
+
+	@Test
 	public void phoneScreenShowsGoodsChargeAndPayTypes() {
 		Activity a = start(false, bundle("1,4,9", "A song", "10", "20", "30"));
 		ViewGroup list = find(a.getWindow().getDecorView(), "nskypayd_paylist");

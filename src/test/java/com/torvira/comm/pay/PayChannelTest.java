@@ -303,6 +303,10 @@ public class PayChannelTest {
 			o.setOutid("");
 			GoodsManager.getGoods().getGoodsInfo().get(0).getOutlist().add(o);
 		}
+		// goods without any goods info
+		GoodsManager.getGoods().getGoodsInfo().clear();
+		MsgManager.doPaySureBtn(8);
+		assertEquals("外联商品ID为空！", toast());
 	}
 
 	private final List<Integer> msgs = new ArrayList<>();
