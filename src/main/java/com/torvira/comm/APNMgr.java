@@ -238,7 +238,6 @@ public enum APNMgr
 		Cursor cr = context.getContentResolver().query(uri, null, null, null, null);  
 		if (cr != null)
 		{
-			idindex = cr.getColumnCount();
 			idindex = cr.getColumnIndex("_id");
 			cr.moveToFirst();
 			id = cr.getShort(idindex);
@@ -280,29 +279,18 @@ public enum APNMgr
 	//判断APN是否为ctwap
 	public boolean IsCTWapAPN(APNInfo Value)
 	{
-		boolean ret=false;
-		
 		// Exact, case-sensitive comparison; a null APN string throws.
-		ret=Value.GetAPN().equals("ctwap");
-		
-		return ret;
+		return Value.GetAPN().equals("ctwap");
 	}
 	
 	public boolean IsUNIWapAPN(APNInfo Value)
 	{
-		boolean ret=false;
-		
-		ret=Value.GetAPN().equals("uniwap");
-		
-		return ret;
+		return Value.GetAPN().equals("uniwap");
 	}
 	
 	public boolean IsCMWapAPN(APNInfo Value)
 	{
-		boolean ret=false;
-		
-		ret=Value.GetAPN().equals("cmwap");
-		return ret;
+		return Value.GetAPN().equals("cmwap");
 	}
 	
 	/*
@@ -390,9 +378,8 @@ public enum APNMgr
 	{
 		boolean ret=false;
 		
-		Context cxt=context;
 		String current="";
-		Cursor cr=cxt.getContentResolver().query(APN_TABLE_URI,null,null,null,null); 
+		Cursor cr=context.getContentResolver().query(APN_TABLE_URI,null,null,null,null); 
 		if(cr!=null)
 		{
 			if (cr.moveToFirst())

@@ -122,8 +122,7 @@ public class DataCacheManager implements CacheInterface {
 		// Checks memory, then the file. With forceGet false, a file older than 30 minutes is
 		// skipped. A miss returns null.
 		if (mRequestCache != null){
-			String ret = null;
-			ret = mRequestCache.get(key);
+			String ret = mRequestCache.get(key);
 			if (ret == null){
 				ret = mRequestCache.getByFile(key,forceGet);
 			}
@@ -140,9 +139,7 @@ public class DataCacheManager implements CacheInterface {
 	
 	@Override
 	public long getCacheSize() {
-		long ret = 0;
-		ret = BaseCommon.INSTANCE.recursionFileList(mCachePath);
-		return ret;
+		return BaseCommon.INSTANCE.recursionFileList(mCachePath);
 	}
 
 	@Override
