@@ -25,8 +25,7 @@ public class StatuseBulid {
 					WBInfoBuild wbinfobuild = new WBInfoBuild();
 					for (int i = 0; i < jsonarr.length(); i++) {
 						JSONObject jsonI = (JSONObject) jsonarr.get(i);
-						WBlog wblog = new WBlog();
-						wblog = wbinfobuild.build(jsonI);
+						WBlog wblog = wbinfobuild.build(jsonI);
 						wblogArr.add(wblog);
 					}
 				}

@@ -25,10 +25,9 @@ public class TBuild {
 						WBInfoBuild wbinfoB = new WBInfoBuild();
 						WBlogs = new ArrayList<WBlog>();
 						for (int i = 0; i < jsonArr.length(); i++) {
-							JSONObject jsononbjectN = jsonArr.getJSONObject(i);
-							WBlog WBlog1 = new WBlog();
-							WBlog1 = wbinfoB.build(jsononbjectN);
-							WBlogs.add(WBlog1);
+							JSONObject jsonItem = jsonArr.getJSONObject(i);
+							WBlog wblog = wbinfoB.build(jsonItem);
+							WBlogs.add(wblog);
 						}
 						return WBlogs;
 					}
