@@ -71,8 +71,8 @@ public class MessageCenterService extends Service {
                 setBroadCast(appid);
             }
             // Every start with an appid, including a repeated one, launches another poll thread.
-            MessageQueueThread mMsgThread = new MessageQueueThread();
-            mMsgThread.start();
+            MessageQueueThread msgThread = new MessageQueueThread();
+            msgThread.start();
         }
     }
 

@@ -503,9 +503,9 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 		HasBoughtDao dbDao = new HasBoughtDao(mContext);
 		try {
 				HasBoughtRecord record = new HasBoughtRecord();
-				// Type 1 rows carry no puid and are kept apart from purchases (type 0). The
+				// OTHER rows carry no puid and are kept apart from purchases (TYPE_BOUGHT). The
 				// existence check keeps one row per gid and type name.
-				record.setRecordType(1);
+				record.setRecordType(OTHER);
 				record.setGid(objId + ";" + objType + ";" + goodsId);
 				if (!dbDao.GidInRecordTypeIsExist(record.getGid(), typeName)) {
 					dbDao.addHasBought(record, typeName);
@@ -576,7 +576,7 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 					album = (PerChapter)basechapter;
 					{
 						HasBoughtRecord record = new HasBoughtRecord();
-						record.setRecordType(1);
+						record.setRecordType(OTHER);
 						// Parsing the goods id keeps the gid in the same integer form the
 						// int-based lookups build, e.g. goodsId "007" gives "15;1;7". A
 						// non-numeric id throws, which ends the whole loop, and rows already added
@@ -588,13 +588,13 @@ public class HasBoughtOpr implements IHasBoughtOpr {
 					}
 
 					if(album.getPageList() !=null){
-						int listSize1 = album.getPageList().size();
+						int pageCount = album.getPageList().size();
 						Page page = null;
-						for(int j=0;j<listSize1;j++) {
+						for(int j=0;j<pageCount;j++) {
 							page = (Page)album.getPageList().get(j);
 							if(page!=null&&page.getTrack()!=null){
 								HasBoughtRecord record = new HasBoughtRecord();
-								record.setRecordType(1);
+								record.setRecordType(OTHER);
 								// Tracks are keyed as "trackid;3;goodsid" and grouped under the
 								// album title, while the album itself is stored under "chapter".
 								record.setGid(Integer.parseInt(page.getTrack().getTrackid()) + ";" + 3 + ";"+ Integer.parseInt(page.getTrack().getGoodsId()));

@@ -367,14 +367,14 @@ public class HasBoughtDao extends BaseDao {
 	 * @param gid
 	 * @return boolean
 	 */
-	public boolean GidInRecordTypeIsExist(String gid,String recordType) {
+	public boolean GidInRecordTypeIsExist(String gid,String typeName) {
 		Cursor c = null;
 		String sql = "SELECT g.gid from " + TABLE_NAME
 				+ " as g left JOIN record_info as r ON g.recordType=r.id"
 				+ " where r.recName =? and g.gid=?";
 		try {
 			// The argument order matches the placeholders: recName first, then gid.
-			c = query(sql, new String[] { recordType, gid });
+			c = query(sql, new String[] { typeName, gid });
 			if (c != null && c.moveToNext()) {
 				return true;
 			}
