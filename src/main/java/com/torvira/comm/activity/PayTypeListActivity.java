@@ -17,6 +17,7 @@ import com.torvira.comm.pay.ClassFeflect;
 import com.torvira.comm.pay.GoodsManager;
 import com.torvira.comm.pay.MsgManager;
 import com.torvira.comm.pay.PayDXSMS;
+import com.torvira.comm.pay.PayManager;
 import com.torvira.comm.pay.PayPOS;
 import com.torvira.comm.pay.PayStr;
 import com.torvira.comm.pay.PayUtil;
@@ -84,7 +85,7 @@ public class PayTypeListActivity extends Activity
 	protected void onResume() {
 		super.onResume();
 		
-		if(ClassFeflect.isExist(6)){
+		if(ClassFeflect.isExist(PayManager.PAYCOMM_POS)){
 			PayPOS.XMLResult(INSTANCE);
 		}
 	}
@@ -120,7 +121,7 @@ public class PayTypeListActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				// isPayType is still -1 here unless a pay type has been confirmed.
-				AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
+				AlertDialogManager.showDialog(AlertDialogManager.FINISH_PAY, "支付未完成，确定退出支付？", isPayType);
 			}
 			
 		});
@@ -207,7 +208,7 @@ public class PayTypeListActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
+			AlertDialogManager.showDialog(AlertDialogManager.FINISH_PAY, "支付未完成，确定退出支付？", isPayType);
 			// Returning true consumes Back, so the activity stays open until the exit dialog
 			// decides.
 			return true;

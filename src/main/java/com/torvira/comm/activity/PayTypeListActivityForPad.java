@@ -22,6 +22,7 @@ import com.torvira.comm.pay.ClassFeflect;
 import com.torvira.comm.pay.GoodsManager;
 import com.torvira.comm.pay.MsgManager;
 import com.torvira.comm.pay.OrderManager;
+import com.torvira.comm.pay.PayManager;
 import com.torvira.comm.pay.PayPOS;
 import com.torvira.comm.pay.PayStr;
 import com.torvira.comm.pay.PayUtil;
@@ -112,7 +113,7 @@ public class PayTypeListActivityForPad extends Activity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(ClassFeflect.isExist(6)){
+		if(ClassFeflect.isExist(PayManager.PAYCOMM_POS)){
 			PayPOS.XMLResult(INSTANCE);
 		}
 	}
@@ -135,7 +136,7 @@ public class PayTypeListActivityForPad extends Activity
 		back.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
+				AlertDialogManager.showDialog(AlertDialogManager.FINISH_PAY, "支付未完成，确定退出支付？", isPayType);
 			}
 		});
 		
@@ -224,9 +225,9 @@ public class PayTypeListActivityForPad extends Activity
 		public void onClick(View v) {	
 			
 			if(paylist!=null){
-				Object headObj = paylist.getAdapter();
-				if(headObj!=null){
-				    PayTypeAdapterForPad adapter = ((PayTypeAdapterForPad) headObj);
+				Object adapterObj = paylist.getAdapter();
+				if(adapterObj!=null){
+				    PayTypeAdapterForPad adapter = ((PayTypeAdapterForPad) adapterObj);
 					
 						ArrayList<GoodsType> list = adapter.getList();
 						int size = list.size();
@@ -258,7 +259,7 @@ public class PayTypeListActivityForPad extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialogManager.showDialog(-1, "支付未完成，确定退出支付？", isPayType);
+			AlertDialogManager.showDialog(AlertDialogManager.FINISH_PAY, "支付未完成，确定退出支付？", isPayType);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
