@@ -22,6 +22,7 @@ import com.torvira.api.bean.Goods;
 import com.torvira.api.bean.GoodsInfo;
 import com.torvira.api.bean.GoodsOrderInfo;
 import com.torvira.comm.pay.PayManager;
+import com.torvira.comm.pay.code.PayCommCode;
 import com.torvira.comm.util.InitResoures;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class PayScreensTest {
 	}
 
 	/** Pay button hands the selected type (9: its first step tips the missing out id), then
-	 * close opens the exit dialog, Back opens it again, and its OK finishes and reports 1012. */
+	 * close opens the exit dialog, Back opens it again, and its OK finishes and reports PAY_FAILD. */
 	private void payThenExit(Activity a, String payBtn, String close) {
 		find(a.getWindow().getDecorView(), payBtn).performClick();
 		idle();
@@ -118,7 +119,7 @@ public class PayScreensTest {
 		d2.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(a.isFinishing());
-		assertEquals(List.of(1012), codes);
+		assertEquals(List.of(PayCommCode.PAY_FAILD), codes);
 	}
 
 	@Test
@@ -177,7 +178,7 @@ public class PayScreensTest {
 		payThenExit(a, "nskypayd_pad_nskypayd_pad_btnPay", "nskypayd_pad_btnClose");
 	}
 
-	/** Missing goods, or no known pay code (a list or one): tip, (1016,) and the screen ends. */
+	/** Missing goods, or no known pay code (a list or one): tip, (PAY_CANCLE,) and the screen ends. */
 	@Test
 	public void badBundleEndsTheScreen() {
 		for (boolean pad : new boolean[] {false, true}) {
@@ -190,6 +191,7 @@ public class PayScreensTest {
 			assertTrue(start(pad, bundle(pad ? "4" : "7", "", "10")).isFinishing());
 			assertEquals("支付平台为空！", ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(List.of(1016, 1016, 1016, 1016), codes);
+		assertEquals(List.of(PayCommCode.PAY_CANCLE, PayCommCode.PAY_CANCLE, PayCommCode.PAY_CANCLE,
+				PayCommCode.PAY_CANCLE), codes);
 	}
 }

@@ -20,6 +20,7 @@ import android.os.Message;
 
 import com.alipay.android.app.IAlixPay;
 import com.imusic.imuapp.sdk.PayActivity;
+import com.imusic.imuapp.sdk.UserApi;
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdPlatformActivity;
 import com.nd.commplatform.entry.NdBuyInfo;
@@ -195,9 +196,9 @@ public class PayChannelTest {
 						return "resultStatus={6001};memo={用户中途取消};result={}";
 					}
 				});
-		MsgManager.doPaySureBtn(1);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_ALIPAY);
 		until(() -> dialogText().equals("支付异常,用户中途取消"));
-		String orderId = OrderManager.getCurrOrder(1).getOrderId();
+		String orderId = OrderManager.getCurrOrder(PayManager.PAYCOMM_ALIPAY).getOrderId();
 		assertTrue(sent[0].contains("out_trade_no=\"" + orderId + "\""));
 		assertTrue(sent[0].contains("&sign_type=\"RSA\"&sign=\""));
 		assertTrue(codes.isEmpty());
@@ -206,27 +207,27 @@ public class PayChannelTest {
 	@Test
 	public void nd91UnpaidEndsInNoticeFailed() {
 		PayTypeListActivity pay = open("2");
-		MsgManager.doPaySureBtn(2);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_91);
 		until(() -> !codes.isEmpty());
 		assertEquals(PayCommCode.PAY_NOTICE_SERVICE_FAILD, (int) codes.get(0));
-		assertEquals(OrderManager.getCurrOrder(2).getOrderId(), orders.get(0));
+		assertEquals(OrderManager.getCurrOrder(PayManager.PAYCOMM_91).getOrderId(), orders.get(0));
 		assertTrue(pm.isLogin_91());
 		assertTrue(pay.isFinishing());
 	}
 
 	@Test
 	public void cnmmUnpaidShowsReason() {
-		open("5", 5);
-		MsgManager.doPaySureBtn(5);
+		open("5", PayManager.PAYCOMM_CNMM);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_CNMM);
 		until(() -> dialogText().contains(Purchase.getReason(Purchase.ORDER_UNPAID)));
 		assertTrue(codes.isEmpty());
 	}
 
 	@Test
 	public void cnmmPaidByTestReachesPaidCallback() {
-		PayTypeListActivity pay = open("5", 5);
+		PayTypeListActivity pay = open("5", PayManager.PAYCOMM_CNMM);
 		Purchase.setPaidForTest(true);
-		MsgManager.doPaySureBtn(5);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_CNMM);
 		until(() -> !codes.isEmpty());
 		assertEquals(PayCommCode.PAY_SUCCESS, (int) codes.get(0));
 		assertTrue(paid(orders.get(0)));
@@ -236,12 +237,12 @@ public class PayChannelTest {
 	@Test
 	public void posUnpaidShowsRespDesc() {
 		PayTypeListActivity pay = open("6");
-		MsgManager.doPaySureBtn(6);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_POS);
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Intent splash = shadowOf(pay).getNextStartedActivity();
 		String xml = splash.getStringExtra("xml");
 		assertTrue(xml.startsWith("<?xml"));
-		assertTrue(xml.contains("<merchantOrderId>" + OrderManager.getCurrOrder(6).getOrderId()));
+		assertTrue(xml.contains("<merchantOrderId>" + OrderManager.getCurrOrder(PayManager.PAYCOMM_POS).getOrderId()));
 		Robolectric.buildActivity(SplashActivity.class, splash).setup();
 		payCtl.pause().resume();
 		assertEquals("支付未完成", toast());
@@ -251,35 +252,35 @@ public class PayChannelTest {
 
 	@Test
 	public void wo3gFetchesKeyThenShowsFailureText() {
-		open("8", 8);
-		MsgManager.doPaySureBtn(8);
+		open("8", PayManager.PAYCOMM_WO3G);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_WO3G);
 		until(() -> dialogText().equals("支付未完成"));
 		assertEquals(server.getProperty("multimodel.key"), ImplKeyAndId.INSTANCE.getMultimodelKey());
-		assertNotNull(OrderManager.getCurrOrder(8));
+		assertNotNull(OrderManager.getCurrOrder(PayManager.PAYCOMM_WO3G));
 		assertTrue(codes.isEmpty());
 	}
 
 	@Test
 	public void smsUnpaidCancelsAndSavesMobileNumber() {
-		PayTypeListActivity pay = open("9", 9);
-		MsgManager.doPaySureBtn(9);
+		PayTypeListActivity pay = open("9", PayManager.PAYCOMM_DXSMS);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_DXSMS);
 		until(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult req = shadowOf(pay).getNextStartedActivityForResult();
-		assertEquals(199, req.requestCode);
-		assertEquals(OrderManager.getCurrOrder(9).getOrderId(), req.intent.getStringExtra("oid"));
+		assertEquals(UserApi.REQUEST_PAY, req.requestCode);
+		assertEquals(OrderManager.getCurrOrder(PayManager.PAYCOMM_DXSMS).getOrderId(), req.intent.getStringExtra("oid"));
 		Activity sdk = Robolectric.buildActivity(PayActivity.class, req.intent).setup().get();
 		Intent data = shadowOf(sdk).getResultIntent();
 		data.putExtra("MobileNumber", "13800000000"); // what the user typed on the SDK's screen
 		shadowOf(pay).receiveResult(req.intent, shadowOf(sdk).getResultCode(), data);
 		assertEquals(List.of(PayCommCode.PAY_CANCLE), codes);
-		assertEquals(OrderManager.getCurrOrder(9).getOrderId(), orders.get(0));
+		assertEquals(OrderManager.getCurrOrder(PayManager.PAYCOMM_DXSMS).getOrderId(), orders.get(0));
 		assertEquals("13800000000", PayUtil.getMobileNumber(pay));
 	}
 
 	@Test
 	public void goodsWithoutChannelOutIdSaysSo() {
-		open("5,8,9", 6);
-		for (int type : new int[] { 5, 9, 8 }) {
+		open("5,8,9", PayManager.PAYCOMM_POS);
+		for (int type : new int[] { PayManager.PAYCOMM_CNMM, PayManager.PAYCOMM_DXSMS, PayManager.PAYCOMM_WO3G }) {
 			ShadowToast.reset();
 			MsgManager.doPaySureBtn(type);
 			until(() -> "外联商品ID为空！".equals(ShadowToast.getTextOfLatestToast()));
@@ -293,19 +294,19 @@ public class PayChannelTest {
 		ImplKeyAndId.INSTANCE.setMultimodelKey("k");
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
-			MsgManager.doPaySureBtn(8);
+			MsgManager.doPaySureBtn(PayManager.PAYCOMM_WO3G);
 			assertEquals("外联商品ID为空！", toast());
 			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			// then a type-8 entry with an empty out id
+			// then a PAYCOMM_WO3G entry with an empty out id
 			GoodsOutInfo o = new GoodsOutInfo();
-			o.setPayType(8);
+			o.setPayType(PayManager.PAYCOMM_WO3G);
 			o.setOutid("");
 			GoodsManager.getGoods().getGoodsInfo().get(0).getOutlist().add(o);
 		}
 		// goods without any goods info
 		GoodsManager.getGoods().getGoodsInfo().clear();
-		MsgManager.doPaySureBtn(8);
+		MsgManager.doPaySureBtn(PayManager.PAYCOMM_WO3G);
 		assertEquals("外联商品ID为空！", toast());
 	}
 

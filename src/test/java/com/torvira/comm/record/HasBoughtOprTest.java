@@ -14,6 +14,7 @@ import com.torvira.api.bean.DataInfo;
 import com.torvira.api.bean.Page;
 import com.torvira.api.bean.PerChapter;
 import com.torvira.api.bean.Track;
+import com.torvira.comm.pay.PayManager;
 import com.torvira.comm.record.bean.HasBoughtRecord;
 import com.torvira.comm.record.dao.HasBoughtDao;
 
@@ -60,7 +61,7 @@ public class HasBoughtOprTest {
 
 	/** An order the server stand-in makes for the object, marked paid by this test. */
 	private static String paidOrder(String duid, long puid, int objId, int objType, int goodsId) {
-		String id = new Get2ApiImpl().getOrder(duid, puid, 1, goodsId, objType, objId, 9, 1,
+		String id = new Get2ApiImpl().getOrder(duid, puid, 1, goodsId, objType, objId, PayManager.PAYCOMM_DXSMS, 1,
 				"n" + objId, "b", "1.00").getOrderId();
 		assertTrue(Get2ApiImpl.setPaidForTest(id));
 		return id;
@@ -127,7 +128,7 @@ public class HasBoughtOprTest {
 	@Test
 	public void checksOrderByStoredIdElseByDeviceAndUser() {
 		String paid = paidOrder("d1", 0, 31, 1, 5);
-		String unpaid = new Get2ApiImpl().getOrder("d1", 0, 1, 5, 1, 32, 9, 1, "s", "b", "1.00")
+		String unpaid = new Get2ApiImpl().getOrder("d1", 0, 1, 5, 1, 32, PayManager.PAYCOMM_DXSMS, 1, "s", "b", "1.00")
 				.getOrderId();
 		assertTrue(opr.addBoughtInfo("", info(31, 1, 5, paid)));
 		assertTrue(opr.addBoughtInfo("", info(32, 1, 5, unpaid)));
@@ -224,8 +225,8 @@ public class HasBoughtOprTest {
 	public void apiType2KeysGoodsidZero() {
 		ApiManager.API_TYPE = 2;
 		try {
-			String o = paidOrder("d1", 0, 71, 1, 9);
-			DataInfo d = info(71, 1, 9, o);
+			String orderId = paidOrder("d1", 0, 71, 1, 9);
+			DataInfo d = info(71, 1, 9, orderId);
 			assertTrue(opr.addBoughtInfo("", d));
 			assertEquals(0, d.getGoodsid());
 			assertTrue(opr.hasBought("", 71, 1));
