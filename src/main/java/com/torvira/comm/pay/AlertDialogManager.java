@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.torvira.comm.pay.code.PayCommCode;
 import com.torvira.comm.util.InitResoures;
 import com.torvira.comm.util.initTreaty.InitTreaty;
 
@@ -32,17 +33,17 @@ public class AlertDialogManager {
 	 *            为FINISH_PAY时，点击确定后关闭当前activity并回调
 	 * @param message
 	 */
-	public static void showDialog(int payType, String message, int corefinish) {
+	public static void showDialog(int payType, String message, int callbackPayType) {
 		if (TextUtils.isEmpty(message)) {
 			message = "支付异常";
 		}
 		switch (payType) {
 		case FINISH_PAY:
-			createDialog(message, true, corefinish);
+			createDialog(message, true, callbackPayType);
 			break;
-		case 1:
-		case 5:
-		case 8:
+		case PayManager.PAYCOMM_ALIPAY:
+		case PayManager.PAYCOMM_CNMM:
+		case PayManager.PAYCOMM_WO3G:
 			createDialog(message, false);
 			break;
 		default:
@@ -67,7 +68,7 @@ public class AlertDialogManager {
 				dialog.dismiss();
 				if (finishOnOk) {
 					((Activity) mContext).finish();
-					InitTreaty.getPayManager().doCallbackisPay(1012, "", payType);
+					InitTreaty.getPayManager().doCallbackisPay(PayCommCode.PAY_FAILD, "", payType);
 
 				}
 			}

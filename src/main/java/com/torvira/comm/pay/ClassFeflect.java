@@ -42,26 +42,26 @@ public class ClassFeflect {
 	public static boolean isExist(int paytype) {
 		boolean ret = false;
 		switch (paytype) {
-		case 1:
+		case PayManager.PAYCOMM_ALIPAY:
 			ret = feflect(ALIPAY_CLASS);
 			break;
-		case 2:
+		case PayManager.PAYCOMM_91:
 
 			ret = feflect(ND_CLASS);
 
 			break;
-		case 8:
+		case PayManager.PAYCOMM_WO3G:
 
 			ret = feflect(WO3G_CLASS);
 			break;
-		case 5:
+		case PayManager.PAYCOMM_CNMM:
 
 			ret = feflect(CNMM_CLASS);
 			break;
-		case 6:
+		case PayManager.PAYCOMM_POS:
 			ret = feflect(POS_CLASS);
 			break;
-		case 9:
+		case PayManager.PAYCOMM_DXSMS:
 		
 			ret = feflect(DXSMS_CLASS);
 			break;
@@ -80,7 +80,7 @@ public class ClassFeflect {
 	 *            要加载的类名
 	 * @return 从jar文件加载进来的类
 	 */
-	private static Class<?> pos_methods(Context context,String class_name) {
+	private static Class<?> loadPosClass(Context context,String class_name) {
 
 		File dexOutputDir = context.getDir("outdex", 0);
 		File file = new File(context.getDir(SECONDARY_DEX_PATH, 0), "upomp_bypay_lib.jar");
@@ -93,7 +93,7 @@ public class ClassFeflect {
 		}
 		if (dexclass != null) {
 			try {
-				c = (Class<?>) dexclass.loadClass(class_name);
+				c = dexclass.loadClass(class_name);
 				  Constructor<?> localConstructor = c.getConstructor();
 	                localConstructor.newInstance();
 			} catch (ClassNotFoundException e) {
@@ -118,7 +118,7 @@ public class ClassFeflect {
 
 	
 	public static  Object doMethod(Context c,String classname,String methodname,Object...objects){
-		   Class<?> utils = pos_methods(c,classname );
+		   Class<?> utils = loadPosClass(c,classname );
 
 			Object result = null;
 
@@ -152,10 +152,7 @@ public class ClassFeflect {
 	
 	public static  Class<?> getClass(Context c,String classname){
 		   
-		Class<?> utils = pos_methods(c,classname);
-
-		
-		return utils;
+		return loadPosClass(c,classname);
 		
 	}
 	

@@ -164,23 +164,23 @@ public class GoodsManager {
 	 * @return
 	 */
 	private static String TypeCode(int type) {
-		String codeco = "";
+		String label = "";
 		switch (type) {
 		case 1:
-			codeco = one;
+			label = one;
 			break;
 
 		case 2:
-			codeco = moment;
+			label = moment;
 			break;
 		case 3:
-			codeco = buy;
+			label = buy;
 			break;
 
 		default:
 			break;
 		}
-		return codeco;
+		return label;
 	}
 
 	public static void UnInitInfos() {

@@ -32,7 +32,8 @@ public class OrderManager {
 	private static HashMap<Integer, Order> HashOrder = new HashMap<Integer, Order>();
 
 	/**
-	 * A value of -1 means no pay type is chosen, and Order() sends no request in that state.
+	 * A value of -1 means no pay type is chosen, and requestOrder() sends no request in that
+	 * state.
 	 */
 	private static int mPayType = -1;
 	public static long mPUID;
@@ -87,7 +88,7 @@ public class OrderManager {
 		if (handler != null)
 			mHandler = handler;
 
-		new newTask(
+		new GetOrderTask(
 				(Activity) mContext,
 				InitResoures.INSTANCE.findviewbystr(
 						"nskypayd_get_data_loading", "string"),
@@ -95,14 +96,14 @@ public class OrderManager {
 						"nskypayd_get_data_fail", "string")).execute((Void) null);
 	}
 
-	private static class newTask extends LoadingDialog<Void, Order> {
-		public newTask(Activity act, int loadingId, int failMesId) {
+	private static class GetOrderTask extends LoadingDialog<Void, Order> {
+		public GetOrderTask(Activity act, int loadingId, int failMesId) {
 			super(act, loadingId, failMesId);
 		}
 
 		@Override
 		public Order doInBackground(Void... arg0) {
-			return Order();
+			return requestOrder();
 		}
 
 		@Override
@@ -141,7 +142,7 @@ public class OrderManager {
 	 * Returns null when there is no API client, no goods, or no pay type. Both the caller's pay
 	 * type and the goods' own type are sent.
 	 */
-	private static Order Order() {
+	private static Order requestOrder() {
 		Order order = null;
 		Get2Api server = Api.getApi();
 		if (server == null)

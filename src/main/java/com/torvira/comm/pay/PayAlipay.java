@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.torvira.api.bean.Order;
+import com.torvira.comm.pay.aplipay.util.AlixId;
 import com.torvira.comm.pay.aplipay.util.MobileSecurePayHelper;
 import com.torvira.comm.pay.aplipay.util.MobileSecurePayer;
 import com.torvira.comm.pay.aplipay.util.ResultChecker;
@@ -104,7 +105,7 @@ public class PayAlipay {
 					 */
 					String orderInfo = URLDecoder.decode(order.getOrderInfo());
 					orderInfo += "&sign=\"" + order.getOrderSign() + "\"";
-					InitTreaty.getPayManager().payAsyn_alipay(1, context, handler,null,orderInfo);
+					InitTreaty.getPayManager().payAsyn_alipay(PayManager.PAYCOMM_ALIPAY, context, handler,null,orderInfo);
 				} else {
 					//返回错误或空数据
 					PayUtil.showTip(context, "服务器数据错误！");
@@ -142,7 +143,7 @@ public class PayAlipay {
                         MobileSecurePayer msp = new MobileSecurePayer();
                         // context must be an Activity. A failed cast lands in the catch and shows
                         // a toast. The progress dialog appears only when pay() returns true.
-                        boolean payresult=msp.pay(orderInfo, handler, 1, (Activity)context);
+                        boolean payresult=msp.pay(orderInfo, handler, AlixId.RQF_PAY, (Activity)context);
                         if(payresult){
                             PayUtil.showProgressDialog(context, "请稍等...");
                         }

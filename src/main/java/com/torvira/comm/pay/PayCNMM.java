@@ -22,7 +22,7 @@ import mm.purchasesdk.Purchase;
  */
 public class PayCNMM {
 	/**
-	 * Set by doPayCNMM from the first outlist entry with pay type 5.
+	 * Set by doPayCNMM from the first outlist entry with pay type PAYCOMM_CNMM.
 	 */
 	public static String mOutId;
 	public static int mPayType;
@@ -69,28 +69,28 @@ public class PayCNMM {
 		}
 		ArrayList<GoodsOutInfo> goodsoutInfo = goodsinfo.getOutlist();
 		boolean findoutId = false;
-		// 查找支付类型为5的外联商品
+		// 查找支付类型为PAYCOMM_CNMM的外联商品
 		for (int i = 0; i < goodsoutInfo.size(); i++) {
-			// Only the first entry with pay type 5 is used. Both branches break, so if that
-			// entry's outid is empty, later type-5 entries are not checked.
-			if (5 == goodsoutInfo.get(i).getPayType()) {
+			// Only the first entry with pay type PAYCOMM_CNMM is used. Both branches break, so if
+			// that entry's outid is empty, later entries of that type are not checked.
+			if (PayManager.PAYCOMM_CNMM == goodsoutInfo.get(i).getPayType()) {
 				findoutId = true;
 				if ((goodsoutInfo.get(i).getOutid() != null)
 						&& (false == goodsoutInfo.get(i).getOutid().equals(""))) {
 					mOutId = goodsoutInfo.get(i).getOutid();
 					mPayType = goodsoutInfo.get(i).getPayType();
 					// 已有订单则直接支付，否则先获取订单
-					if (OrderManager.getCurrOrder(5) != null) {
+					if (OrderManager.getCurrOrder(PayManager.PAYCOMM_CNMM) != null) {
 						PayUtil.showProgressDialog(context, "请稍等...");
 						payAboutCNMM(context, handler,
 								OrderManager
-										.getCurrOrder(5),
+										.getCurrOrder(PayManager.PAYCOMM_CNMM),
 								mOutId);
 
 					} else {
 						OrderManager.getOrder(context, handler,
 								GoodsManager.getCheckedGoodsInfo(),
-								5);
+								PayManager.PAYCOMM_CNMM);
 					}
 					break;
 				} else {
@@ -113,12 +113,12 @@ public class PayCNMM {
 	/**
 	 * 初始化
 	 * @param context
-	 * @param Appidabout91
-	 * @param Appkeyabout91
+	 * @param AppidaboutCNMM
+	 * @param AppkeyaboutCNMM
 	 * @param handler
 	 */
-	public static void initPayCNMM(Context context, String Appidabout91,
-			String Appkeyabout91, Handler handler) {
+	public static void initPayCNMM(Context context, String AppidaboutCNMM,
+			String AppkeyaboutCNMM, Handler handler) {
 		mContext = context;
 		// context must be an Activity or this cast throws. Each call replaces listener, which
 		// checkAndOrder then uses.
@@ -127,7 +127,7 @@ public class PayCNMM {
 		purchase = Purchase.getInstance();
 		try {
 			// If setAppInfo throws, the exception is dropped and init still runs.
-			purchase.setAppInfo(Appidabout91, Appkeyabout91);
+			purchase.setAppInfo(AppidaboutCNMM, AppkeyaboutCNMM);
 		} catch (Exception e) {
 		}
 		// 短代初始化

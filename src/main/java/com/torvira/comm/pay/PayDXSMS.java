@@ -206,7 +206,7 @@ public class PayDXSMS {
 	}
 
 	public static void ShowDialog(final Activity context) {
-		MsgManager.getOrder(9, new String());
+		MsgManager.getOrder(PayManager.PAYCOMM_DXSMS, new String());
 		return;
 	}
 
@@ -219,15 +219,14 @@ public class PayDXSMS {
 
 	public static boolean PayaboutDXSMS(GoodsInfo goodsInfo) {
 		boolean ret = false;
-		GoodsInfo mGoodsInfo = goodsInfo;
-		if (mGoodsInfo != null && mGoodsInfo.getOutlist() != null
-				&& mGoodsInfo.getOutlist().size() > 0) {
-			ArrayList<GoodsOutInfo> outlist = mGoodsInfo.getOutlist();
+		if (goodsInfo != null && goodsInfo.getOutlist() != null
+				&& goodsInfo.getOutlist().size() > 0) {
+			ArrayList<GoodsOutInfo> outlist = goodsInfo.getOutlist();
 			GoodsOutInfo mGoodsOutInfo = null;
 			for (int i = 0; i < outlist.size(); i++) {
 				mGoodsOutInfo = outlist.get(i);
 				if (mGoodsOutInfo != null
-						&& mGoodsOutInfo.getPayType() == 9) {
+						&& mGoodsOutInfo.getPayType() == PayManager.PAYCOMM_DXSMS) {
 					outid = mGoodsOutInfo.getOutid();
 					if(TextUtils.isEmpty(outid)){
 						ret = false;

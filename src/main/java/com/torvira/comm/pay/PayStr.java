@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.torvira.comm.pay.code.PayCommCode;
 import com.torvira.comm.util.initTreaty.InitTreaty;
 
 /**
@@ -62,18 +63,18 @@ public class PayStr {
             String[] tmp=paytype.split(",");
             paytype="";
             for (int i = 0; i < tmp.length; i++) {
-                if(tmp[i].equals(String.valueOf(1))){
-                    tmp[i]=PLATFORM_ALI +PLATFORM_S +1;
-                }else if(tmp[i].equals(String.valueOf(2))){
-                    tmp[i]=PLATFORM_91 +PLATFORM_S +2;
-                }else if(tmp[i].equals(String.valueOf(5))){
-                    tmp[i]=PLATFORM_CNMM +PLATFORM_S +5;
-                }else if(tmp[i].equals(String.valueOf(6))){
-                    tmp[i]=PLATFORM_POS +PLATFORM_S +6;
-                }else if(tmp[i].equals(String.valueOf(8))){
-                    tmp[i]=PLATFORM_W3G +PLATFORM_S +8;
-                }else if(tmp[i].equals(String.valueOf(9))){
-                    tmp[i]=PLATFORM_DXSMS +PLATFORM_S +9;
+                if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_ALIPAY))){
+                    tmp[i]=PLATFORM_ALI +PLATFORM_S +PayManager.PAYCOMM_ALIPAY;
+                }else if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_91))){
+                    tmp[i]=PLATFORM_91 +PLATFORM_S +PayManager.PAYCOMM_91;
+                }else if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_CNMM))){
+                    tmp[i]=PLATFORM_CNMM +PLATFORM_S +PayManager.PAYCOMM_CNMM;
+                }else if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_POS))){
+                    tmp[i]=PLATFORM_POS +PLATFORM_S +PayManager.PAYCOMM_POS;
+                }else if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_WO3G))){
+                    tmp[i]=PLATFORM_W3G +PLATFORM_S +PayManager.PAYCOMM_WO3G;
+                }else if(tmp[i].equals(String.valueOf(PayManager.PAYCOMM_DXSMS))){
+                    tmp[i]=PLATFORM_DXSMS +PLATFORM_S +PayManager.PAYCOMM_DXSMS;
                 }else{
                     // Unknown codes are dropped from the list, so they add no comma and no entry.
                     continue;
@@ -89,29 +90,29 @@ public class PayStr {
         }else{
             // A single known code is converted. Any other single value is dropped, as an unknown
             // code in a list is.
-            if(paytype.equals(String.valueOf(1))){
-                paytype=PLATFORM_ALI +PLATFORM_S +1;
-            }else if(paytype.equals(String.valueOf(2))){
-                paytype=PLATFORM_91 +PLATFORM_S +2;
-            }else if(paytype.equals(String.valueOf(5))){
-                paytype=PLATFORM_CNMM +PLATFORM_S +5;
-            }else if(paytype.equals(String.valueOf(6))){
-                paytype=PLATFORM_POS +PLATFORM_S +6;
-            }else if(paytype.equals(String.valueOf(8))){
-                paytype=PLATFORM_W3G +PLATFORM_S +8;
-            }else if(paytype.equals(String.valueOf(9))){
-                paytype=PLATFORM_DXSMS +PLATFORM_S +9;
+            if(paytype.equals(String.valueOf(PayManager.PAYCOMM_ALIPAY))){
+                paytype=PLATFORM_ALI +PLATFORM_S +PayManager.PAYCOMM_ALIPAY;
+            }else if(paytype.equals(String.valueOf(PayManager.PAYCOMM_91))){
+                paytype=PLATFORM_91 +PLATFORM_S +PayManager.PAYCOMM_91;
+            }else if(paytype.equals(String.valueOf(PayManager.PAYCOMM_CNMM))){
+                paytype=PLATFORM_CNMM +PLATFORM_S +PayManager.PAYCOMM_CNMM;
+            }else if(paytype.equals(String.valueOf(PayManager.PAYCOMM_POS))){
+                paytype=PLATFORM_POS +PLATFORM_S +PayManager.PAYCOMM_POS;
+            }else if(paytype.equals(String.valueOf(PayManager.PAYCOMM_WO3G))){
+                paytype=PLATFORM_W3G +PLATFORM_S +PayManager.PAYCOMM_WO3G;
+            }else if(paytype.equals(String.valueOf(PayManager.PAYCOMM_DXSMS))){
+                paytype=PLATFORM_DXSMS +PLATFORM_S +PayManager.PAYCOMM_DXSMS;
             }else{
                 paytype="";
             }
         }
         // An empty result ends the payment. This happens when the key is missing, the value is
-        // empty, or no code in the list is known. The tip is shown, 1016 and -1 go to the pay
-        // manager, and the screen is finished, so context must be an Activity. The empty string is
-        // still returned.
+        // empty, or no code in the list is known. The tip is shown, PAY_CANCLE and -1 go to the
+        // pay manager, and the screen is finished, so context must be an Activity. The empty
+        // string is still returned.
         if(TextUtils.isEmpty(paytype)){
             PayUtil.showTip(context, PAYTYPE_ISNULL);
-            InitTreaty.getPayManager().doCallbackisPay(1016, EMPTY, -1);
+            InitTreaty.getPayManager().doCallbackisPay(PayCommCode.PAY_CANCLE, EMPTY, -1);
             ((Activity)context).finish();
         }
         return paytype;

@@ -19,12 +19,12 @@ public class PayWo3Gimpl implements UpdateBalance{
 	Handler iHandler;
 	GoodsInfo goodsinfo;
 	
-	public PayWo3Gimpl(Context context, GoodsInfo goodsinfo, Order order, Handler ihander, String outid) {
+	public PayWo3Gimpl(Context context, GoodsInfo goodsinfo, Order order, Handler handler, String outid) {
 		super();
 		this.context = context;
 		this.goodsinfo=goodsinfo;
 		this.order=order;
-		this.iHandler=ihander;
+		this.iHandler=handler;
 		this.outid=outid;
 	}
 
@@ -40,8 +40,8 @@ public class PayWo3Gimpl implements UpdateBalance{
 		if(message == null || message.equals("")){
 			message = PayStr.PAY_FAIL;
 		}
-		// Message 2002 carries the failure text, and an empty text becomes PAY_FAIL.
-		iHandler.obtainMessage(2002, message).sendToTarget();		
+		// Message PAY_WO3G_FAIL carries the failure text, and an empty text becomes PAY_FAIL.
+		iHandler.obtainMessage(PayManager.PAY_WO3G_FAIL, message).sendToTarget();		
 	}
 	/**
 	 * 支付成功回调

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.torvira.comm.pay.PayManager;
 import com.torvira.comm.pay.PayUtil;
 import com.torvira.comm.util.InitResoures;
 
@@ -53,12 +54,12 @@ public class IAPHandler extends Handler {
 			// msg.obj must be a boxed Integer, as IAPListener.onInitFinish sends it. A null or any
 			// other type makes this cast throw.
 			int code =(Integer)msg.obj;
-			// 1105：通知调用方支付SDK初始化结果，arg1为1表示成功
+			// CNMM_INIT：通知调用方支付SDK初始化结果，arg1为1表示成功
 			if(code==100){
-				mHandler.obtainMessage(1105, 1, 0).sendToTarget();
+				mHandler.obtainMessage(PayManager.CNMM_INIT, 1, 0).sendToTarget();
 			}else{
 				initShow(String.valueOf(code));
-				mHandler.obtainMessage(1105, 0, 0).sendToTarget();				
+				mHandler.obtainMessage(PayManager.CNMM_INIT, 0, 0).sendToTarget();				
 			}
 			break;
 

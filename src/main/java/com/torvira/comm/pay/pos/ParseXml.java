@@ -38,13 +38,13 @@ public class ParseXml {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			//解析相应的XML文件
 			ByteArrayInputStream sbi = new ByteArrayInputStream(xml.getBytes("utf-8"));
-			Document docment = db.parse(sbi);
-			if(docment == null){
+			Document document = db.parse(sbi);
+			if(document == null){
 				 return null;
 			 }
 			
 			//得到根节点下所有子节点返回 NodeList
-			NodeList nl = docment.getDocumentElement().getChildNodes();
+			NodeList nl = document.getDocumentElement().getChildNodes();
 			//检测是否返回可用的节点
 			if(nl == null || nl.getLength() == 0){
 				return null;
