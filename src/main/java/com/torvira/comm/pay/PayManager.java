@@ -16,6 +16,7 @@ import com.torvira.api.bean.Order;
 import com.torvira.comm.BaseCommon;
 import com.torvira.comm.activity.PayTypeListActivity;
 import com.torvira.comm.activity.PayTypeListActivityForPad;
+import com.torvira.comm.pay.aplipay.util.AlixId;
 import com.torvira.comm.pay.aplipay.util.BaseHelper;
 import com.torvira.comm.pay.aplipay.util.MobileSecurePayHelper;
 import com.torvira.comm.pay.aplipay.util.MobileSecurePayer;
@@ -89,13 +90,13 @@ public class PayManager implements PayInterface {
 	 * Holds the most recently constructed PayManager. getPayManager() returns null until some
 	 * instance is constructed or one of the entry methods below assigns it.
 	 */
-	private static PayInterface mPayPayInterface = null;
+	private static PayInterface mPayInterface = null;
 
 	/**
 	 * Gets the 91 id and key, from the Pay91 cache or from the server, then initialises 91. With a
 	 * null handler it then runs the version update; otherwise it logs in if not already logged in.
 	 */
-	private class newTask1 extends LoadingDialog<Void, Order> {
+	private class Init91Task extends LoadingDialog<Void, Order> {
 		private Goods goods;
 		private int appid;
 		private String T_KEY;
@@ -106,7 +107,7 @@ public class PayManager implements PayInterface {
 		private int CID;
 		private Handler handler;
 
-		public newTask1(Activity activity, int loadingStrId, int failStrId,
+		public Init91Task(Activity activity, int loadingStrId, int failStrId,
 				Goods goods, int appid, String T_KEY, String T_ID,
 				Context context, long PUID, int CID, Handler handler) {
 			super(activity, loadingStrId, failStrId);
@@ -123,7 +124,7 @@ public class PayManager implements PayInterface {
 		/**
 		 * The only constructor that sets ApiType; the other leaves it at 0.
 		 */
-		public newTask1(Activity activity, int loadingStrId, int failStrId,
+		public Init91Task(Activity activity, int loadingStrId, int failStrId,
 				Goods goods, int appid, String T_KEY, String T_ID, int Apitype,
 				Context context, long PUID, int CID, Handler handler) {
 			super(activity, loadingStrId, failStrId);
@@ -143,10 +144,10 @@ public class PayManager implements PayInterface {
 
 			Get2Api server = new Get2ApiImpl();
 			server.ApiInitialization(appid, T_KEY, T_ID, ApiType);
-			// Only the first GoodsInfo entry supplies the pay type and price for the order
+			// Only the first GoodsInfo entry supplies the goods type and price for the order
 			// request.
 			GoodsInfo goodinfo = goods.getGoodsInfo().get(0);
-			int payType = goodinfo.getType();
+			int goodsType = goodinfo.getType();
 			String subject = goods.getName();
 			String body = goods.getSynopsis();
 			String price = goodinfo.getPrice();
@@ -160,7 +161,7 @@ public class PayManager implements PayInterface {
 				mOrder.setAppKey3PL(Pay91.get91Key());
 			} else {
 				mOrder = server.getOrder(BaseCommon.INSTANCE.getPhoneUniqueId(context), PUID, CID,
-						goods.getId(), -100, -100, 2, payType, subject, body,
+						goods.getId(), -100, -100, PAYCOMM_91, goodsType, subject, body,
 						price);
 			}
 
@@ -184,11 +185,9 @@ public class PayManager implements PayInterface {
 					PayManager.this.set91IdandKey(order.getAppid3PL(), order
 							.getAppKey3PL());
 
-					int initok = 1;
-
 					// 0 means failure and 1 means ready. Any other value falls through both
 					// branches and nothing further happens.
-					initok = InitTreaty.getPayManager().initPayComm(
+					int initok = InitTreaty.getPayManager().initPayComm(
 							PAYCOMM_91, context, order.getAppid3PL(),
 							order.getAppKey3PL());
 
@@ -244,7 +243,7 @@ public class PayManager implements PayInterface {
 	 */
 	public PayManager() {
 
-		mPayPayInterface = this;
+		mPayInterface = this;
 
 	}
 
@@ -271,8 +270,8 @@ public class PayManager implements PayInterface {
 
 	public void loginPayComm(int paytype, Context context, Handler handler) {
 
-		// Only PAYCOMM_91 (2) is handled; other types do nothing.
-		if (paytype == 2)
+		// Only PAYCOMM_91 is handled; other types do nothing.
+		if (paytype == PAYCOMM_91)
 			Pay91.login(context, handler);
 
 	}
@@ -281,7 +280,7 @@ public class PayManager implements PayInterface {
 			String Appkey) {
 		// Unhandled pay types return 0, the same value as a failed 91 init.
 		int initResult = 0;
-		if (paytype == 2)
+		if (paytype == PAYCOMM_91)
 			initResult = Pay91.initPayComm(context, Appid, Appkey);
 
 		return initResult;
@@ -295,8 +294,8 @@ public class PayManager implements PayInterface {
 	public void payAsyn_alipay(int paytype, Context context, Handler callback,
 			ProgressDialog progressdialog, String RsaOrderInfo) {
 
-		// Only PAYCOMM_ALIPAY (1) is handled; any other value returns without doing anything.
-		if (paytype == 1) {// 支付宝
+		// Only PAYCOMM_ALIPAY is handled; any other value returns without doing anything.
+		if (paytype == PAYCOMM_ALIPAY) {// 支付宝
 
 			mProgress = new ProgressDialog(context);
 			// 检测安全支付服务及密钥状态
@@ -313,7 +312,7 @@ public class PayManager implements PayInterface {
 				// in the catch below, which shows "支付异常！".
 				MobileSecurePayer msp = new MobileSecurePayer();
 				boolean payresult = msp.pay(RsaOrderInfo, callback,
-						1, (Activity) context);
+						AlixId.RQF_PAY, (Activity) context);
 				if (payresult) {
 
 					// Dismisses the dialog created above before showing the "正在支付" dialog, so only
@@ -337,8 +336,8 @@ public class PayManager implements PayInterface {
 
 	public void CheckNdVersion(Context context, int Appid, String T_KEY,
 			String T_ID, int ApiType, Goods goods, long PUID, int CID) {
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		// If 91 is already initialised, only the version update runs. Otherwise the task runs with
 		// a null handler, which leads to the same update once init succeeds.
@@ -346,7 +345,7 @@ public class PayManager implements PayInterface {
 			ndAppVersionUpdate(context);
 		else {
 			InitResoures.INSTANCE.setCurrActivity(context);
-			new newTask1((Activity) context, InitResoures.INSTANCE
+			new Init91Task((Activity) context, InitResoures.INSTANCE
 					.findviewbystr("nskypayd_get_data_loading", "string"),
 					InitResoures.INSTANCE.findviewbystr(
 							"nskypayd_get_data_fail", "string"), goods, Appid,
@@ -411,8 +410,8 @@ public class PayManager implements PayInterface {
 	 * The bundle's extras are passed unchanged to PayTypeListActivity.
 	 */
 	public void InitSelf(Context context, Bundle mbundle) {
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		Intent intent = new Intent();
 		intent.setClass(context, PayTypeListActivity.class);
@@ -423,8 +422,8 @@ public class PayManager implements PayInterface {
 	}
 
 	public void InitSelfForPad(Context context, Bundle mbundle) {
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		Intent intent = new Intent();
 		intent.setClass(context, PayTypeListActivityForPad.class);
@@ -434,7 +433,7 @@ public class PayManager implements PayInterface {
 	}
 
 	public static PayInterface getPayManager() {
-		return mPayPayInterface;
+		return mPayInterface;
 	}
 
 	public void ndLogout(Context context) {
@@ -445,8 +444,8 @@ public class PayManager implements PayInterface {
 			int Appid, String T_KEY, String T_ID, int ApiType, Goods goods,
 			long PUID, int CID) {
 
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		// Unlike the overload without ApiType, an initialised but logged-out state enters the
 		// platform without logging in first.
@@ -455,7 +454,7 @@ public class PayManager implements PayInterface {
 
 		} else {
 			InitResoures.INSTANCE.setCurrActivity(context);
-			new newTask1((Activity) context, InitResoures.INSTANCE
+			new Init91Task((Activity) context, InitResoures.INSTANCE
 					.findviewbystr("nskypayd_get_data_loading", "string"),
 					InitResoures.INSTANCE.findviewbystr(
 							"nskypayd_get_data_fail", "string"), goods, Appid,
@@ -469,8 +468,8 @@ public class PayManager implements PayInterface {
 	public void NdEnterPlatNew(Context context,int Flag, int appid, String T_KEY, String T_ID, int apiType, String type, String code, int do91Type){
 		
 		
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		if (InitTreaty.getPayManager().Isinit91Comm()) {
 			
@@ -527,8 +526,8 @@ public class PayManager implements PayInterface {
 			int Appid, String T_KEY, String T_ID, Goods goods, long PUID,
 			int CID) {
 
-		if (mPayPayInterface == null)
-			mPayPayInterface = this;
+		if (mPayInterface == null)
+			mPayInterface = this;
 
 		// Logs in first when 91 is initialised but not logged in; entering the platform happens
 		// only once logged in.
@@ -541,7 +540,7 @@ public class PayManager implements PayInterface {
 
 		} else {
 			InitResoures.INSTANCE.setCurrActivity(context);
-			new newTask1((Activity) context, InitResoures.INSTANCE
+			new Init91Task((Activity) context, InitResoures.INSTANCE
 					.findviewbystr("nskypayd_get_data_loading", "string"),
 					InitResoures.INSTANCE.findviewbystr(
 							"nskypayd_get_data_fail", "string"), goods, Appid,
