@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.nd.commplatform.entry.NdBuyInfo;
 import com.torvira.api.bean.GoodsInfo;
 import com.torvira.api.bean.Order;
+import com.torvira.comm.pay.aplipay.util.AlixId;
 import com.torvira.comm.util.initTreaty.InitTreaty;
 
 public class MsgManager {
@@ -28,17 +29,17 @@ public class MsgManager {
 	 */
 	public static void handMsg(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AlixId.RQF_PAY:
 			// 检查支付宝发货
 			PayAlipay.checkPay(msg, INSTANCE);
 			break;
-		case 1001:
+		case PayManager.ISINIT_AND_LOGIN91:
 			// 91支付
-			NdBuyInfo mnBuyinfo = PayUtil.creatBuyInfo(OrderManager.getCurrOrder(2),
+			NdBuyInfo mnBuyinfo = PayUtil.creatBuyInfo(OrderManager.getCurrOrder(PayManager.PAYCOMM_91),
 					GoodsManager.getCheckedGoodsInfo());
 			Pay91.payAsyn_91(INSTANCE, iHandler, mnBuyinfo);
 			break;
-		case 1002:
+		case PayManager.OUT_OF_91APP_LISNET:
 			// 91异步支付结果
 			if (InitTreaty.getPayManager().isLogin_91()) {
 				PayUtil.showProgressDialog(INSTANCE, "请稍等...");
@@ -70,29 +71,29 @@ public class MsgManager {
 			INSTANCE.finish();
 
 			break;
-		case 1101:
+		case PayManager.CNMM_LICENSE_BEFORE:
 			PayUtil.showProgressDialog(INSTANCE,
 					"\u6b63\u5728\u7533\u8bf7\u8eab\u4efd\u51ed\u8bc1\uff0c\u8bf7\u7a0d\u5019...");
 			break;
-		case 1102:
+		case PayManager.CNMM_LICENSE_AFTER:
 			PayUtil.showProgressDialog(INSTANCE,
 					"\u7533\u8bf7\u8eab\u4efd\u51ed\u8bc1\u5b8c\u6210\uff0c\u9274\u6743\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
 			break;
-		case 1103:
+		case PayManager.CNMM_LICENSE_FAIL:
 			String failinfo = (String) msg.obj;
 			PayUtil.closeProgress();
-			AlertDialogManager.showDialog(5, failinfo);
+			AlertDialogManager.showDialog(PayManager.PAYCOMM_CNMM, failinfo);
 			break;
-		case 1104:
+		case PayManager.CNMM_LICENSE_SUCCESS:
 			String spendinfo = (String) msg.obj;
 			PayUtil.closeProgress();
-			AlertDialogManager.showDialog(5, spendinfo);
+			AlertDialogManager.showDialog(PayManager.PAYCOMM_CNMM, spendinfo);
 			break;
-		case 1105:
+		case PayManager.CNMM_INIT:
 			String sErrorDesc = (String) msg.obj;
 			PayUtil.closeProgress();
-			int tmptremainTime = msg.arg1;
-			if (tmptremainTime == 1) {
+			int initResult = msg.arg1;
+			if (initResult == 1) {
 				// 继续请求
 				PayUtil.showProgressDialog(INSTANCE, "请稍等...");
 				PayCNMM.checkAndOrder(INSTANCE, PayCNMM.mOutId, 1);
@@ -121,10 +122,10 @@ public class MsgManager {
 			}
 
 			break;
-		case 1202:
+		case PayManager.CNMM_BILL_FAIL:
 			PayUtil.closeProgress();
 			String sNoticeInfo = (String) msg.obj;
-			AlertDialogManager.showDialog(5, sNoticeInfo);
+			AlertDialogManager.showDialog(PayManager.PAYCOMM_CNMM, sNoticeInfo);
 			break;
 		case 2001:
 			String transMation = (String) msg.obj;
@@ -133,11 +134,11 @@ public class MsgManager {
 					8);
 			INSTANCE.finish();
 			break;
-		case 2002:
+		case PayManager.PAY_WO3G_FAIL:
 			String transFail = (String) msg.obj;
-			AlertDialogManager.showDialog(8, transFail);
+			AlertDialogManager.showDialog(PayManager.PAYCOMM_WO3G, transFail);
 			break;
-		case 2003:
+		case PayManager.GET_W3G_ST:
 			int retId = msg.arg1;
 			if (retId == 0) { // 服务器数据错误
 				PayUtil.closeProgress();
@@ -147,12 +148,12 @@ public class MsgManager {
 			}
 			break;
 
-		case 3001:
+		case OrderManager.GET_ORDER_SUCC:
 			int payType = msg.arg1;
 			Order mOrder = (Order) msg.obj;
 			doPay(payType, mOrder);
 			break;
-		case 3002:
+		case OrderManager.GET_ORDER_FAIL:
 			String errorMsg = (String) msg.obj;
 			PayUtil.showTip(INSTANCE, errorMsg);
 			break;
@@ -171,24 +172,24 @@ public class MsgManager {
 		boolean exist = ClassFeflect.isExist(paytype);
 		if (exist) {
 			switch (paytype) {
-			case 1:
+			case PayManager.PAYCOMM_ALIPAY:
 				doPayAlipay();
 				break;
-			case 2:
+			case PayManager.PAYCOMM_91:
 				doPay91();
 				break;
-			case 8:
+			case PayManager.PAYCOMM_WO3G:
 				PayUtil.showProgressDialog(INSTANCE, "请稍等...");
 				if (NoticeService.setMultimodel_id_and_key(INSTANCE, iHandler))
 					doPayWo3G();
 				break;
-			case 5:
+			case PayManager.PAYCOMM_CNMM:
 				doPayCNMM();
 				break;
-			case 6:
+			case PayManager.PAYCOMM_POS:
 				doPayPOS();
 				break;
-			case 9:
+			case PayManager.PAYCOMM_DXSMS:
 				doPayDXSMS();
 				break;
 			default:
@@ -205,23 +206,23 @@ public class MsgManager {
 	private static void doPay(int paytype, final Order order) {
 		switch (paytype) {
 
-		case 1:
+		case PayManager.PAYCOMM_ALIPAY:
 			payAboutAlipay(order);
 			break;
-		case 2:
+		case PayManager.PAYCOMM_91:
 			payAbout91(order);
 			break;
-		case 5:
+		case PayManager.PAYCOMM_CNMM:
 			PayUtil.showProgressDialog(INSTANCE, "请稍等...");
 			payAboutCNMM(order, PayCNMM.mOutId);
 			break;
-		case 6:
+		case PayManager.PAYCOMM_POS:
 			payAboutPOS(order);
 			break;
-		case 8:
+		case PayManager.PAYCOMM_WO3G:
 			payAboutWo3G(order, PayW3G.mOutId);
 			break;
-		case 9:
+		case PayManager.PAYCOMM_DXSMS:
 			payAboutDXSMS(order);
 			break;
 
@@ -231,17 +232,17 @@ public class MsgManager {
 	}
 
 	private static void doPayAlipay() {
-		if (OrderManager.getCurrOrder(1) != null)
-			payAboutAlipay(OrderManager.getCurrOrder(1));
+		if (OrderManager.getCurrOrder(PayManager.PAYCOMM_ALIPAY) != null)
+			payAboutAlipay(OrderManager.getCurrOrder(PayManager.PAYCOMM_ALIPAY));
 		else
-			getOrder(1);
+			getOrder(PayManager.PAYCOMM_ALIPAY);
 	}
 
 	private static void doPay91() {
-		if (OrderManager.getCurrOrder(2) != null)
-			payAbout91(OrderManager.getCurrOrder(2));
+		if (OrderManager.getCurrOrder(PayManager.PAYCOMM_91) != null)
+			payAbout91(OrderManager.getCurrOrder(PayManager.PAYCOMM_91));
 		else
-			getOrder(2);
+			getOrder(PayManager.PAYCOMM_91);
 
 	}
 
@@ -254,7 +255,7 @@ public class MsgManager {
 		if (GoodsManager.getGoods() == null) {
 			PayUtil.showTip(INSTANCE, "商品信息为空!");
 		} else {
-			getOrder(6);
+			getOrder(PayManager.PAYCOMM_POS);
 		}
 	}
 

@@ -48,17 +48,17 @@ public class NoticeService {
 		Order order;
 		Handler iHandler;
 		String outid;
-		String callBakcStr;
+		String callBackStr;
 
 		public newTaskMultimodel(Activity act, int loadingId, int failMesId,
 				GoodsInfo goodsinfo, Order order, Handler iHandler,
-				String outid, String callBakcStr) {
+				String outid, String callBackStr) {
 			super(act, loadingId, failMesId);
 			this.goodsinfo = goodsinfo;
 			this.order = order;
 			this.iHandler = iHandler;
 			this.outid = outid;
-			this.callBakcStr = callBakcStr;
+			this.callBackStr = callBackStr;
 		}
 
 		@Override
@@ -79,7 +79,7 @@ public class NoticeService {
 		public void doStuffWithResult(String result) {
 			// The server's reply is not read. The handler always gets what 2001 with the callback
 			// string as obj.
-			iHandler.obtainMessage(2001, callBakcStr)
+			iHandler.obtainMessage(2001, callBackStr)
 					.sendToTarget();
 		}
 	}
@@ -190,12 +190,12 @@ public class NoticeService {
 		@Override
 		public String doInBackground(Void... arg0) {
 			Get2Api server = Api.getApi();
-			BaseModel baseMedel = server.noticeIAP(orderID, PUID, goodsid,
+			BaseModel baseModel = server.noticeIAP(orderID, PUID, goodsid,
 					appleID, paytype, ordertype, buynum, total_fee);
 
 			String msg = "null";
-			if (baseMedel != null && baseMedel.getMsg() != null)
-				msg = baseMedel.getMsg();
+			if (baseModel != null && baseModel.getMsg() != null)
+				msg = baseModel.getMsg();
 			return msg;
 		}
 
@@ -250,8 +250,7 @@ public class NoticeService {
 		public StaticWordItem doInBackground(Void... arg0) {
 			Get2Api server = Api.getApi();
 			// Passes -1 as the app id, unlike getStaticWord, which passes the caller's app id.
-			StaticWordItem swItem = server.getstaticWord(type, -1, code);
-			return swItem;
+			return server.getstaticWord(type, -1, code);
 		}
 
 		@Override
@@ -267,7 +266,7 @@ public class NoticeService {
 					String cp_Id = "";
 					String cp_Key = "";
 					for (int i = 0; i < length; i++) {
-						StaticWord sw = (StaticWord) swItem.getStaticWordItems().get(i);
+						StaticWord sw = swItem.getStaticWordItems().get(i);
 						if (sw != null) {
 							// Only the first "multimodelkey" entry is used, and later duplicates
 							// are ignored. An empty name leaves the cached key unchanged.
@@ -290,7 +289,7 @@ public class NoticeService {
 
 			// This is sent on every path, so the caller also hears about failures.
 			Message msg = new Message();
-			msg.what = 2003;
+			msg.what = PayManager.GET_W3G_ST;
 			msg.arg1 = ret;
 			handler.sendMessage(msg);
 		}
@@ -299,9 +298,9 @@ public class NoticeService {
 	public static void getStaticWord(Context context, int appid,
 			String T_KEY, String T_ID, int apiType, String type, String code,
 			int do91Type) {
-		// Type 2 runs on a plain thread with no loading dialog and no Activity cast. Every other
-		// value uses the dialog task, which needs an Activity.
-		if (do91Type == 2) {
+		// Do91Type_Update runs on a plain thread with no loading dialog and no Activity cast. Every
+		// other value uses the dialog task, which needs an Activity.
+		if (do91Type == PayManager.Do91Type_Update) {
 			new Update91(context, appid, T_KEY, T_ID, apiType, type, code,
 					do91Type).start();
 		} else {
@@ -357,7 +356,7 @@ public class NoticeService {
 					// There is no break, so if an entry is repeated the last "91id" or "91key"
 					// wins.
 					for (int i = 0; i < length; i++) {
-						StaticWord sw = (StaticWord) swItem.getStaticWordItems().get(i);
+						StaticWord sw = swItem.getStaticWordItems().get(i);
 						if (sw != null && sw.getCode().equals("91id")) {
 							id_91 = sw.getName();
 						} else if (sw != null
@@ -371,15 +370,15 @@ public class NoticeService {
 					if (!TextUtils.isEmpty(id_91) && !TextUtils.isEmpty(key_91)) {
 						InitTreaty.getPayManager().set91IdandKey(id_91, key_91);
 						InitTreaty.getPayManager().initPayComm(
-								2, context, id_91, key_91);
+								PayManager.PAYCOMM_91, context, id_91, key_91);
 						switch (do91Type) {
-						// getStaticWord only starts this thread with do91Type 2, so this case runs
-						// only when the class is built directly.
-						case 1:
+						// getStaticWord only starts this thread with Do91Type_Update, so this case
+						// runs only when the class is built directly.
+						case PayManager.Do91Type_EnterCenter:
 							NdCommplatform.getInstance().ndEnterPlatform(
 									1, context);
 							break;
-						case 2:
+						case PayManager.Do91Type_Update:
 							InitTreaty.getPayManager().ndAppVersionUpdate(
 									context);
 							break;
@@ -426,8 +425,7 @@ public class NoticeService {
 		public StaticWordItem doInBackground(Void... arg0) {
 			Get2Api server = new Get2ApiImpl();
 			server.ApiInitialization(appid, T_KEY, T_ID, apiType);
-			StaticWordItem swItem = server.getstaticWord(type, appid, code);
-			return swItem;
+			return server.getstaticWord(type, appid, code);
 		}
 
 		@Override
@@ -440,7 +438,7 @@ public class NoticeService {
 					String id_91 = "";
 					String key_91 = "";
 					for (int i = 0; i < length; i++) {
-						StaticWord sw = (StaticWord) swItem.getStaticWordItems().get(i);
+						StaticWord sw = swItem.getStaticWordItems().get(i);
 						if (sw != null && sw.getCode().equals("91id")) {
 							id_91 = sw.getName();
 						} else if (sw != null
@@ -452,18 +450,18 @@ public class NoticeService {
 					if (!TextUtils.isEmpty(id_91) && !TextUtils.isEmpty(key_91)) {
 						InitTreaty.getPayManager().set91IdandKey(id_91, key_91);
 						InitTreaty.getPayManager().initPayComm(
-								2, context, id_91, key_91);
-						// 1 enters the platform, 2 runs the version update, and any other value
-						// only stores and initializes the id and key.
+								PayManager.PAYCOMM_91, context, id_91, key_91);
+						// Do91Type_EnterCenter enters the platform, Do91Type_Update runs the version
+						// update, and any other value only stores and initializes the id and key.
 						switch (do91Type) {
-						case 1:
+						case PayManager.Do91Type_EnterCenter:
 							NdCommplatform
 									.getInstance()
 									.ndEnterPlatform(
 											1,
 											context);
 							break;
-						case 2:
+						case PayManager.Do91Type_Update:
 							InitTreaty.getPayManager().ndAppVersionUpdate(
 									context);
 							break;

@@ -70,8 +70,7 @@ public class Pay91 {
 						&& (false == morder.getAppKey3PL().equals(""))) {
 					InitTreaty.getPayManager().set91IdandKey(
 							morder.getAppid3PL(), morder.getAppKey3PL());
-					int initok = 1;
-					initok = InitTreaty.getPayManager().initPayComm(2, context,
+					int initok = InitTreaty.getPayManager().initPayComm(PayManager.PAYCOMM_91, context,
 							morder.getAppid3PL(), morder.getAppKey3PL());
 					// Only an init result of 1 goes on. Any value other than 0 or 1 ends the call
 					// with no tip.
@@ -81,7 +80,7 @@ public class Pay91 {
 						if (initok == 1) {
 							if (InitTreaty.getPayManager().isLogin_91() == false) {
 								// 执行登陆
-								InitTreaty.getPayManager().loginPayComm(2, context,
+								InitTreaty.getPayManager().loginPayComm(PayManager.PAYCOMM_91, context,
 										handler);
 
 							} else {
@@ -100,7 +99,7 @@ public class Pay91 {
 				// checked nor stored again.
 				if (InitTreaty.getPayManager().isLogin_91() == false) {
 					// 执行登陆
-					InitTreaty.getPayManager().loginPayComm(2, context, handler);
+					InitTreaty.getPayManager().loginPayComm(PayManager.PAYCOMM_91, context, handler);
 
 				} else {
 					NdBuyInfo mnBuyinfo = PayUtil.creatBuyInfo(morder,
@@ -131,22 +130,22 @@ public class Pay91 {
 	public static void login(Context context, final Handler handler) {
 		NdCommplatform.getInstance().ndLogin(context,
 				new NdMiscCallbackListener.OnLoginProcessListener() {
-					// Only -12 and 0 post a message (1004 and 1001). Any other result posts
-					// nothing, so the handler gets no failure message.
+					// Only -12 and 0 post a message (CANCAL_LOGIN_91 and ISINIT_AND_LOGIN91). Any
+					// other result posts nothing, so the handler gets no failure message.
 					public void finishLoginProcess(int iResultCode) {
 						String flag = "";
 						switch (iResultCode) {
 						case -12:
 							flag = "取消登录！";
 							Message meg = new Message();
-							meg.what = 1004;
+							meg.what = PayManager.CANCAL_LOGIN_91;
 							handler.sendMessage(meg);
 							break;
 
 						case 0:
 							flag = "登录成功！";
 							Message mes = new Message();
-							mes.what = 1001;
+							mes.what = PayManager.ISINIT_AND_LOGIN91;
 							handler.sendMessage(mes);
 							// 成功登陆后回调
 							break;
@@ -222,37 +221,35 @@ public class Pay91 {
 	 * 
 	 * @param context
 	 *            上下文
-	 * @param ihandler
+	 * @param handler
 	 *            handler
 	 * @param order
 	 *            支付单
 	 * @return 支付接口的返回值
 	 */
-	public static int payAsyn_91(Context context, final Handler ihandler,
+	public static int payAsyn_91(Context context, final Handler handler,
 			NdBuyInfo order) {
 		// The background listener is set before payment starts. The pay callback ignores its code,
-		// so the caller learns the end only from message 1002.
-		int i = 0;
+		// so the caller learns the end only from message OUT_OF_91APP_LISNET.
 		// 平台后台事件
-		platformBackground(ihandler);
-		i = NdCommplatform.getInstance().ndUniPayAsyn(order, context,
+		platformBackground(handler);
+		return NdCommplatform.getInstance().ndUniPayAsyn(order, context,
 				new NdMiscCallbackListener.OnPayProcessListener() {
 					public void finishPayProcess(int code) {
 					}
 				});
-		return i;
 	}
 
-	private static void platformBackground(final Handler ihandler) {
+	private static void platformBackground(final Handler handler) {
 		NdCommplatform.getInstance().setOnPlatformBackground(
 				new NdMiscCallbackListener.OnPlatformBackground() {
 					public void onPlatformBackground() {
 						// With a null handler nothing is posted and the progress dialog is not
 						// closed.
-						if (ihandler != null) {
+						if (handler != null) {
 							Message meg = new Message();
-							meg.what = 1002;
-							ihandler.sendMessage(meg);
+							meg.what = PayManager.OUT_OF_91APP_LISNET;
+							handler.sendMessage(meg);
 							PayUtil.closeProgress();
 						}
 					}

@@ -155,8 +155,7 @@ public class PayUtil {
         WindowManager manager = (WindowManager) act.getSystemService(
                 Context.WINDOW_SERVICE);
         // Width of the default display in pixels, passed on to the billing plugin.
-        int account = manager.getDefaultDisplay().getWidth();
-        return account;
+        return manager.getDefaultDisplay().getWidth();
     }
 
 
