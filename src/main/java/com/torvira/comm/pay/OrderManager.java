@@ -149,14 +149,14 @@ public class OrderManager {
 			return order;
 
 		if (mgoodinfo != null) {
-			int payType = mgoodinfo.getType();
+			int goodsType = mgoodinfo.getType();
 			String subject = mgoodinfo.getName();
 			String body = mgoodinfo.getSynopsis();
 			String price = mgoodinfo.getPrice();
 			if (mPayType != -1)
 				order = server.getOrder(getPhoneUniqueId(), mPUID, mCID,
 						mgoodinfo.getGoodsId(), mObjtype, mObjid, mPayType,
-						payType, subject, body, price, "");
+						goodsType, subject, body, price, "");
 		}
 		return order;
 	}
